@@ -1,0 +1,7 @@
+public class mdlReaderOutput extends mdlReaderComponent {
+	
+public mdlReaderOutput(String name, mdlTag defTag) {
+	super(name, defTag);
+}
+
+}

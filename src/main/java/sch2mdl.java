@@ -1,0 +1,45 @@
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class sch2mdl
+{
+
+    public sch2mdl() {  }
+
+    public static void main(String args[])
+    {
+    	try {
+    		// The boitiers table is built only once; later calls reuse the loaded one.
+    		if (boitiers.loaded() == false)
+    			new boitiers();
+    
+    		InputStream is = null;
+    		String schFileName = null;
+    		// With no argument the schematic is read from standard input; a single argument names
+    		// the file instead.
+    		if (args.length == 0)
+    			is = System.in;
+    		else if (args.length == 1) {
+    			is = new FileInputStream(args[0]);
+    			schFileName = args[0];
+    		}
+    
+    		BufferedReader br = new BufferedReader(new InputStreamReader(is));
+    		mdlReader mdlR = new mdlReaderJano();
+    		mdlR.openAndLoadSchFile(br);
+    		cmdStack stack = mdlR.getSchCmds();
+    		
+    		String cmd = stack.firstCmd();
+    		while (stack.hasMoreCmd())
+    		{
+    			System.out.println(cmd);
+    			cmd = stack.nextCmd();
+    		}
+    	} catch (Exception e) {
+    		// Any failure prints its stack trace and main ends normally.
+    		e.printStackTrace(); 
+    	}
+    }
+}
