@@ -13,7 +13,6 @@ public class univGate extends component
     
     long tplh,tphl;
     String equText;
-    String comment="0";
     
     Hashtable num2pinout= new Hashtable();
    
