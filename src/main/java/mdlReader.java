@@ -17,6 +17,7 @@ public class mdlReader {
   Vector tokens;
   int nextNum;
   String moduleName;
+  String comment = null; // the module's comment, the lines above 'module'
   Vector inArgs = new Vector();
   Vector outArgs = new Vector();
   Vector components = new Vector();

@@ -30,11 +30,11 @@ public class mdlReaderJano extends mdlReader {
     nextNum = 1;
 
       // readComments rewinds to the mark set below. BufferedReader only guarantees that rewind
-      // while no more than 5000 characters have been read past it.
+      // while no more characters than the limit have been read past it: the whole file.
       try
       {
         // marque posée pour relire les commentaires (readComments)
-        reader.mark ( 5000 );
+        reader.mark ( mdlFile != null && mdlFile.length () > 0 ? (int) mdlFile.length () + 1 : 1 << 20 );
         // These settings shape the grammar. Lower-case mode folds every word, so keywords and
         // names are compared in lower case. '.' and '/' become single-character tokens for "q.clk"
         // and for inverted factors; by default '/' would start a comment. '_' may occur inside
@@ -146,7 +146,9 @@ public class mdlReaderJano extends mdlReader {
     // tmp[0] gathers comments up to the module line, so they are not handed to the first
     // component.
     StringBuffer tmp[]=new StringBuffer[n]; // tmps destinés aux commentaires
-    for (int i=0;i<n;i++) tmp[i]=new StringBuffer();
+    StringBuffer fields[]=new StringBuffer[n];
+    int lines[]=new int[n];
+    for (int i=0;i<n;i++) { tmp[i]=new StringBuffer(); fields[i]=new StringBuffer(); }
     int line=1;
     try
     {
@@ -166,10 +168,22 @@ public class mdlReaderJano extends mdlReader {
           while (k<n&&line>l[k]) k++;// recherche du composant contenant la ligne
           if (k<n)
           {
-            if (tmp[k].length()>0) tmp[k].append('\n');// passage à la ligne si >1 ligne pour ce composant
-            // substring(i) keeps the leading ';', so the joined text reads like ";P=10,20;L=a" and
-            // splits on ';' below.
-            tmp[k].append(charge.substring(i));
+            // The P=, L= and T= fields go to fields[k] (";P=10,20;L=a"), the other pieces of the
+            // line are the comment's text, one line of it per line of the file.
+            String pieces[]=charge.substring(i+1).split(";",-1);
+            StringBuffer text=new StringBuffer();
+            boolean inText=false;
+            for (int p=0;p<pieces.length;p++)
+            {
+              String f=pieces[p].trim().toLowerCase();
+              if (f.startsWith("p=")||f.startsWith("l=")||f.startsWith("t=")) fields[k].append(';').append(pieces[p]);
+              else { if (inText) text.append(';'); text.append(pieces[p]); inText=true; }
+            }
+            if (line!=l[k] || text.length()>0)
+            {
+              if (lines[k]++>0) tmp[k].append('\n');// passage à la ligne si >1 ligne pour ce composant
+              tmp[k].append(text);
+            }
           }
         }
         line++; // prochaine ligne
@@ -177,19 +191,20 @@ public class mdlReaderJano extends mdlReader {
     }
     catch (IOException e) { e.printStackTrace(); }
 
+    if (lines[0]>0) comment=new String(tmp[0]);
     for (int j=0;j<components.size();j++)
     {
       mdlReaderComponent lecomp = (mdlReaderComponent)components.elementAt(j);
+      if (lines[1+j]>0) lecomp.comment=new String(tmp[1+j]);
       // Only the fields getMdlCompText writes are recognised, in any letter case. "P=x,y" sets the
       // position. "T=a,b,..." becomes the timing text "a b ..." for gates and flip-flops.
       // "L=n1,n2" replaces the labels. A field that fails to parse is ignored and keeps earlier
       // values. Since this runs after parsing, a comment overrides the position from option lines.
       // Example: ";P=10,20;T=3,5" gives x=10, y=20 and gate timing "3 5".
-      if (tmp[1+j].length()>0)
+      if (fields[1+j].length()>0)
       {
-        lecomp.comment=new String(tmp[1+j]);
         // tokenisation: position, temps et liste des labels
-        StringTokenizer st = new StringTokenizer(lecomp.comment,";");
+        StringTokenizer st = new StringTokenizer(new String(fields[1+j]),";");
         while (st.hasMoreElements())
         {
           String s=st.nextToken().trim();
@@ -1713,6 +1728,7 @@ public class mdlReaderJano extends mdlReader {
     // place line for all interface arguments in getArgName order, then every other component on
     // its own line, then "end". Example: "module m(a,b:s)\nplace a=0,0,b=0,10,s=50,5\n...end\n".
     StringBuffer a_out = new StringBuffer ();
+    if ( comment != null && comment.length () > 0 ) a_out.append ( getMdlCommText ( comment ) );
     a_out.append ( "module " + moduleName + "(" );
     int k = 0;
     for ( int i = 0; i < inArgs.size (); i++ )
@@ -1724,6 +1740,8 @@ public class mdlReaderJano extends mdlReader {
     k = 0;
     for ( int i = 0; i < outArgs.size (); i++ )
     {
+      // an output with no signal wired is not part of the interface
+      if ( "?".equals ( ((mdlReaderOutput) outArgs.elementAt ( i )).ins.firstElement () ) ) continue;
       if ( k > 0 ) a_out.append ( ',' );
       a_out.append ( (String) ((mdlReaderOutput) outArgs.elementAt ( i )).ins.firstElement () );
       k++;
@@ -1743,9 +1761,10 @@ public class mdlReaderJano extends mdlReader {
       }
       for ( int i = 0; i < outArgs.size (); i++ )
       {
-        if ( k > 0 ) a_out.append ( ',' );
         mdlReaderOutput output = (mdlReaderOutput) outArgs.elementAt ( i );
         String a_tmp = (String) output.ins.firstElement ();
+        if ( a_tmp.equals ( "?" ) ) continue;
+        if ( k > 0 ) a_out.append ( ',' );
         a_out.append ( a_tmp + "=" + output.x + ',' + output.y );
         k++;
       }
@@ -1759,6 +1778,8 @@ public class mdlReaderJano extends mdlReader {
       if ( !((composant instanceof mdlReaderInput) || (composant instanceof mdlReaderOutput)) )
       {
         StringBuffer mot_c = getMdlCompText ( composant );
+        // its comment on the lines above it, where readComments finds it
+        if ( composant.comment != null && composant.comment.length () > 0 ) a_out.append ( getMdlCommText ( composant.comment ) );
         a_out.append ( mot_c );
       }
     }//Pour de chaque
@@ -1887,16 +1908,16 @@ public class mdlReaderJano extends mdlReader {
         +g.trsthl+" "+g.tpresetlh+" "+g.tpresethl)) separ.append ( ";T="+ g.tplh+","+g.tphl+","
         +g.tsetup+","+g.thold+","+g.trstlh+","+g.trsthl+","+g.tpresetlh+","+g.tpresethl);
 
-      // les facteurs #n désignent l'entrée n (à partir de 1)
-      int h = Integer.parseInt ( g.hold.sigFactor.substring ( 1 ) );
+      // fire reads ins[0]; hold reads ins[0] too when it uses fire's signal, else ins[1]
+      // (after a text parse the factors are numbered by the equation, not by the inputs)
+      int h = g.hold.sigFactor.equals ( g.fire.sigFactor ) ? 1 : 2;
       StringBuffer sb = new StringBuffer ();
       if ( g.hold.invers ) sb.append ( '/' );
-      // h - 1 turns the 1-based "#n" into an ins index, so "#2" reads ins[1]. An input with no
-      // signal is written as '?'.
+      // An input with no signal is written as '?'.
       mdlReaderSignal inSignal = (mdlReaderSignal) userName2signal.get ( composant.ins.elementAt ( h - 1 ) );
       if ( inSignal == null ) sb.append ( '?' );
       else sb.append ( inSignal.userName );
-      h = Integer.parseInt ( g.fire.sigFactor.substring ( 1 ) );
+      h = 1;
       StringBuffer sb2 = new StringBuffer ();
       if ( g.fire.invers ) sb2.append ( '/' );
       inSignal = (mdlReaderSignal) userName2signal.get ( composant.ins.elementAt ( h - 1 ) );
@@ -1915,50 +1936,19 @@ public class mdlReaderJano extends mdlReader {
       }
 
       mot.append ( s.userName + ":=" + x0 );
-      mot.append ( new String ( separ ) );
-      mot.append ( "\t" );
 
       // qualificatifs
-      int cpt = 0;
-      // Qualifiers follow on the same line after a tab. One whose input resolves to no signal is
-      // left out.
-      h = Integer.parseInt ( g.qualifs[ 0 ].sigFactor.substring ( 1 ) );
-      inSignal = (mdlReaderSignal) userName2signal.get ( composant.ins.elementAt ( h - 1 ) );
-      if ( inSignal != null )
+      // Qualifiers follow on the same line, each after a tab, before the ';' fields. clk, rst and
+      // set read ins[2], ins[3] and ins[4]; one whose input resolves to no signal is left out.
+      String[] qualifNames = { ".clk=", ".rst=", ".set=" };
+      for ( int q = 0; q < 3; q++ )
       {
-        String str = null;
-        if ( g.qualifs[ 0 ].invers ) str = "/";
-        else str = "";
-        str += inSignal.userName;
-        mot.append ( s.userName + ".clk=" + str );
-        cpt++;
+        inSignal = (mdlReaderSignal) userName2signal.get ( composant.ins.elementAt ( 2 + q ) );
+        if ( inSignal == null || g.qualifs[ q ] == null ) continue;
+        mot.append ( "\t" + s.userName + qualifNames[ q ] + (g.qualifs[ q ].invers ? "/" : "") + inSignal.userName );
       }
-      h = Integer.parseInt ( g.qualifs[ 1 ].sigFactor.substring ( 1 ) );
-      inSignal = (mdlReaderSignal) userName2signal.get ( composant.ins.elementAt ( h - 1 ) );
-      if ( inSignal != null )
-      {
-        String str = null;
-        if ( g.qualifs[ 1 ].invers ) str = "/";
-        else str = "";
-        str += inSignal.userName;
-        if ( cpt > 0 ) mot.append ( "\t" );
-        mot.append ( s.userName + ".rst=" + str );
-        cpt++;
-      }
-
-      h = Integer.parseInt ( g.qualifs[ 2 ].sigFactor.substring ( 1 ) );
-      inSignal = (mdlReaderSignal) userName2signal.get ( composant.ins.elementAt ( h - 1 ) );
-      if ( inSignal != null )
-      {
-        String str = null;
-        if ( g.qualifs[ 2 ].invers ) str = "/";
-        else str = "";
-        str += inSignal.userName;
-
-        if ( cpt > 0 ) mot.append ( "\t" );
-        mot.append ( s.userName + ".set=" + str + "\n" );
-      }
-      if ( cpt > 0 ) mot.append ( "\n" );
+      mot.append ( new String ( separ ) );
+      mot.append ( "\n" );
     }
     else
     if ( composant instanceof mdlReaderInstance )
@@ -2035,6 +2025,8 @@ public class mdlReaderJano extends mdlReader {
         } //if
       } //Pour toutes les entrees
     } //Pour tous les composants
+    if ( comment != null && comment.length () > 0 )
+        a_stack.addCmd ( "modify_comment_module 0 "+stringTools.codeString ( comment ) );
     for ( Enumeration e = components.elements (); e.hasMoreElements (); )
     {
       mdlReaderComponent comp = (mdlReaderComponent) e.nextElement ();
@@ -2576,11 +2568,6 @@ public class mdlReaderJano extends mdlReader {
         comp.ins.setElementAt ( "?", -b - 1 );
         if ( comp instanceof mdlReaderGate )
             ((mdlReaderGate) comp).mdlEqu.equInst.remove ( -b );
-        else if ( comp instanceof mdlReaderOutput )
-        {
-          mdlReaderOutput out = (mdlReaderOutput) comp;
-          outArgs.removeElement ( out );
-        }
       }//del_connexion
       else if ( cmdName.equals ( "reverse_connection_visibility" ) )
       {
@@ -2672,6 +2659,11 @@ public class mdlReaderJano extends mdlReader {
         mdlReaderComponent comp = (mdlReaderComponent) name2component.get ( name );
         comp.comment=stringTools.decodeString(charge);
       } //modify_comment
+      else if ( cmdName.equals ( "modify_comment_module" ) )
+      {
+        st.nextToken ( " " );
+        comment = stringTools.decodeString ( st.nextToken ( " \r\n" ) );
+      } //modify_comment_module
       else if ( cmdName.equals ( "rename_equi" ) )
       {
         // Format: "rename_equi <x> <old> <new>". The signal is rekeyed in userName2signal. Every
@@ -2726,7 +2718,7 @@ public class mdlReaderJano extends mdlReader {
         st.nextToken ( " " );
         // Format: "set_interf <x> in1:..,in2:../out1:..". Only the part before each ':' is used.
         // Inputs are looked up by user name and replace inArgs, and outArgs is rebuilt from the
-        // output names.
+        // outputs reading those names.
         String x_interf = st.nextToken ( " \r\n" );
         StringTokenizer st2 = null;
         String inter = null;
@@ -2745,7 +2737,14 @@ public class mdlReaderJano extends mdlReader {
         while ( st2.hasMoreTokens () )
         {
           inter = st2.nextToken ();
-          outArgs.addElement ( inter.substring ( 0, inter.indexOf ( ':' ) ) );
+          String outName = inter.substring ( 0, inter.indexOf ( ':' ) );
+          // the output component that reads this signal
+          for ( Enumeration e = components.elements (); e.hasMoreElements (); )
+          {
+            mdlReaderComponent comp = (mdlReaderComponent) e.nextElement ();
+            if ( comp instanceof mdlReaderOutput && outName.equals ( comp.ins.firstElement () ) )
+                outArgs.addElement ( comp );
+          }
         } //while sorties
       } //set_interf
     } //try
