@@ -30,8 +30,11 @@ public mdlReaderGate(String name, mdlTag defTag, String equText) throws equExcep
 	StringTokenizer st = new StringTokenizer(timings," ");
 	tplh = Long.parseLong(st.nextToken());
 	tphl = Long.parseLong(st.nextToken());
-	// The input list is the equation's input names.
-	ins = mdlEqu.getInputNames();
+	// Input k of the equation (#k) is pin k of the gate: ins[k-1] holds its signal name, or "#k"
+	// for an unconnected one.
+	ins = new java.util.Vector();
+	for (int k = 1; k <= mdlEqu.getInputNames().size(); k++)
+		ins.addElement(mdlEqu.equInst.get(k) != null ? mdlEqu.equInst.get(k) : "#" + k);
 }
 
 }

@@ -294,7 +294,7 @@ public class mdlReaderJano extends mdlReader {
 
     // "end"
     x_tag2 = read_keyword ( x_tag, "end" );
-    if ( x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -57, null );
+    if ( x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -36, null );
 
     // vérification des références de timing
     for ( Enumeration e = userName2signal.elements (); e.hasMoreElements (); )
@@ -698,19 +698,29 @@ public class mdlReaderJano extends mdlReader {
       // transformation des ? en #n
       try
       {
-        // Each '?' becomes "#k", numbered from 1 in reading order: "a*?+/?" becomes "a*#1+/#2".
-        // After the insert, i may sit on a digit, which the next pass skips as not '?'.
+        // Each '?' becomes "#k", k being its place among the inputs in reading order, so that pin
+        // k carries input k: "x*c+?" becomes "x*c+#3" and "a*?+/?" becomes "a*#2+/#3". After the
+        // insert, i may sit on a digit, which the next pass skips as not '?'.
         i = 0;
-        int k = 1;
+        Vector inputs = new Vector ();
         while ( i < equ_1.length () )
         {
+          if ( Character.isLetter ( equ_1.charAt ( i ) ) || equ_1.charAt ( i ) == '_' )
+          {
+            int j = i;
+            while ( j < equ_1.length () && (Character.isLetterOrDigit ( equ_1.charAt ( j ) ) || equ_1.charAt ( j ) == '_') ) j++;
+            if ( !inputs.contains ( equ_1.substring ( i, j ) ) ) inputs.addElement ( equ_1.substring ( i, j ) );
+            i = j;
+            continue;
+          }
           if ( equ_1.charAt ( i ) != '?' )
           {
             i++;
             continue;
           }
+          inputs.addElement ( "?" + i );
           equ_1.setCharAt ( i++, '#' );
-          equ_1.insert ( i++, k++ );
+          equ_1.insert ( i++, inputs.size () );
         }
         // signal inconnu
         if ( signal == null )
@@ -761,8 +771,14 @@ public class mdlReaderJano extends mdlReader {
     comp.x = lpoint.x;
     comp.y = lpoint.y;
     comp.labels = lab;
-    // The referenced timing text starts with "tplh tphl": "3 5" gives tplh=3 and tphl=5.
+    // The referenced timing text starts with "tplh tphl": "3 5" gives tplh=3 and tphl=5. A
+    // reference of another kind is kept for read_module to report.
     if ( ref.length () > 0 )
+    {
+      comp.ref = new String ( ref );
+      comp.refTag = tag;
+    }
+    if ( ref.length () > 0 && boitiers.ref2timing ( comp.ref ).type.equals ( "gate" ) )
     {
       String times = boitiers.ref2timing(new String(ref)).times;
       StringTokenizer st = new StringTokenizer ( times );
@@ -982,8 +998,14 @@ public class mdlReaderJano extends mdlReader {
     comp.x = lpoint.x;
     comp.y = lpoint.y;
     comp.labels = lab;
-    // A flip-flop timing lists eight numbers in exactly the order of the fields below.
+    // A flip-flop timing lists eight numbers in exactly the order of the fields below. A
+    // reference of another kind is kept for read_module to report.
     if ( ref.length () > 0 )
+    {
+      comp.ref = new String ( ref );
+      comp.refTag = x_tag;
+    }
+    if ( ref.length () > 0 && boitiers.ref2timing ( comp.ref ).type.equals ( "flipflop" ) )
     {
       String times = boitiers.ref2timing(new String(ref)).times;
       StringTokenizer st = new StringTokenizer ( times );
@@ -2252,7 +2274,7 @@ public class mdlReaderJano extends mdlReader {
     // Components are placed in columns by level: x = 10+20*level. Within a column, y starts at 10
     // and grows by 4*(1+max(2, inputs)). At level 2, x is 50; a component with 3 inputs takes 16
     // units of height, one with 1 input takes 12. Only components with x == -1 are placed. The
-    // loop ends at the first level where nothing was placed.
+    // loop goes on while a component stands at a higher level.
     int i = 0;
     boolean fin;
     do
@@ -2264,8 +2286,9 @@ public class mdlReaderJano extends mdlReader {
       for ( Enumeration e1 = components.elements (); e1.hasMoreElements (); )
       {
         mdlReaderComponent comp = (mdlReaderComponent) e1.nextElement ();
+        if ( comp.level>i ) fin=false;
         if ( comp.x==-1 && comp.level==i)
-        {fin=false;
+        {
           comp.x=orderX;
           comp.y=orderY;
           orderY+=4*(1+Math.max(2,comp.ins.size()));
