@@ -20,7 +20,7 @@ public class mdl2sch
       else if (args.length==1) {is=new FileInputStream(args[0]); mdlFileName=args[0];}
       BufferedReader br=new BufferedReader(new InputStreamReader(is));
       mdlReader mdlR=new mdlReaderJano();
-      File mdlFile=new File(mdlFileName);
+      File mdlFile=mdlFileName==null ? null : new File(mdlFileName);
       mdlR.openMdlFile(br,mdlFile);
       mdlR.readAllTokens();
       mdlTag tag=mdlR.read_module(new mdlTag(mdlR,0));

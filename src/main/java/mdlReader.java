@@ -1750,7 +1750,10 @@ public class mdlReader {
     mdlReader mdlR = tag.mdlreader;
     try {
       mdlToken token = (mdlToken) mdlR.tokens.elementAt(tag.index);
-      BufferedReader readr = new BufferedReader(
+      // Without a file (standard input) the text is read again from the reader's mark.
+      BufferedReader readr = mdlR.reader;
+      if (mdlR.mdlFile == null) readr.reset();
+      else readr = new BufferedReader(
         new InputStreamReader(new FileInputStream(mdlR.mdlFile)));
       String line = null;
       for (int i = 0; i < token.lineno; i++) {
@@ -1772,7 +1775,7 @@ public class mdlReader {
       for (int i = 0; i < index; i++) indexString.append(' ');
       indexString.append('^');
       String mess = errorMessages.errorMessage(tag.errno, tag.errArgs);
-      return mdlR.mdlFile.getName()+":"+token.lineno+": "+
+      return (mdlR.mdlFile == null ? "stdin" : mdlR.mdlFile.getName())+":"+token.lineno+": "+
         mess+"\n"+line+"\n"+indexString;
     } catch(Exception e) {
       e.printStackTrace();
@@ -1825,7 +1828,7 @@ public class mdlReader {
             String mdlFileName = args[0];
             BufferedReader reader = new BufferedReader(
               new InputStreamReader(new FileInputStream(mdlFileName)));
-              mdlReader mdlR = new mdlReader();
+              mdlReader mdlR = new mdlReaderJano();
               File mdlFile = new File(mdlFileName);
               mdlR.openMdlFile(reader, mdlFile);
               mdlR.readAllTokens();

@@ -24,80 +24,6 @@ public class mdlReaderChris extends mdlReader {
 	   */
 	  public static int nextBoitierNum = 1;
 
-	  BufferedReader reader;
-	  File mdlFile;
-	  StreamTokenizer stok;
-	  /**
-	   * mdlToken objects in source order, filled by readAllTokens and ending with the EOF token.
-	   */
-	  Vector tokens;
-	  /**
-	   * Counter behind getNewName, which names components "c.1", "c.2" and so on. It is reset by
-	   * openMdlFile.
-	   */
-	  int nextNum;
-
-	  /**
-	   * The name of the module.
-	   */
-	  String moduleName;
-
-	  /**
-	   * The inputs (mdlReaderSignal).
-	   */
-	  Vector inArgs = new Vector();
-
-	  /**
-	   * The outputs (mdlReaderOutput).
-	   */
-	  Vector outArgs = new Vector();
-
-	  /**
-	   * The components (mdlReaderComponent).
-	   */
-	  Vector components = new Vector();
-
-	  /**
-	   * The comment of the complete module or null.
-	   */
-	  String comment = null;
-
-	  /**
-	   * The timing boitiers references (String).
-	   * That are defined by user and must be put in output mdl module.
-	   */
-	  Vector userDefinedRefs = new Vector();
-
-	  /**
-	   * Hashtable containing descriptions (mdlReaderComponent)
-	   * of the components (gates, flip-flops) and the lifts
-	   * accessible by their symbolic names.
-	   */
-	  Hashtable name2component = new Hashtable();
-
-	  /**
-	   * Hashtable containing the signals (mdlReaderSignal)
-	   * accessibles by their user name.
-	   */
-	  Hashtable userName2signal = new Hashtable();
-
-	  /**
-	   * Hashtable containing the signals (mdlReaderSignal)
-	   * accessibles by their name (component name, pin index).
-	   */
-	  Hashtable name2signal = new Hashtable();
-
-	  /**
-	   * The tag of the module key word, to manipulate the begining of the module
-	   */
-	  mdlTag moduleTag;
-
-	  /**
-	   * Hashtable containing the signal names met in the module
-	   * and their location tag (in order to signal error to user).
-	   */
-	  Hashtable userName2tag;
-
 	  /**
 	   * Returns the module name.
 	   */
@@ -1570,7 +1496,7 @@ public class mdlReaderChris extends mdlReader {
 		        } catch (Exception e) {
 		        }
 		        // create a mdl reader and set to it
-		        modR = new mdlReader();
+		        modR = new mdlReaderChris();
 		        // The instantiated module is parsed by a separate mdlReader only to learn its
 		        // argument counts. Any error from it is returned unchanged.
 		        modR.openMdlFile(modread, file);
@@ -2569,6 +2495,8 @@ public class mdlReaderChris extends mdlReader {
 	      int curry = 10;
 	      for (Enumeration e = components.elements(); e.hasMoreElements();) {
 	        mdlReaderComponent comp = (mdlReaderComponent) e.nextElement();
+	        // a component at a higher level keeps the loop going
+	        if (comp.level > level) nbp++;
 	        if (comp.x != -1 || comp.level != level) continue;
 	        nbp++;
 	        comp.x = currx;
@@ -3074,7 +3002,7 @@ public class mdlReaderChris extends mdlReader {
 	      BufferedReader reader = new BufferedReader(
 	          new InputStreamReader(
 	            new FileInputStream(mdlFileName)));
-	       mdlReader mdlR = new mdlReader();
+	       mdlReader mdlR = new mdlReaderChris();
 	       File mdlFile = new File(mdlFileName);
 	       mdlR.openMdlFile(reader, mdlFile);
 	       // Parsing module

@@ -15,8 +15,8 @@ public class qmc {
 			mdlEqu = new mdlEquInst(equText);
 		}
 		catch (equException e) {
-			e.printStackTrace();
 			System.out.println(e.message);
+			return;
 		}
 
  		mdlEqu.equSqu.QuineMcCluskey();

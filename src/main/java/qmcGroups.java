@@ -165,7 +165,7 @@ public class qmcGroups {
 		}
 
 		// delete included terms
-		for (int d = width - 1; d >= 1; d--) { // for each group
+		for (int d = width; d >= 1; d--) { // for each group, the constant 1 (all dashes) included
 			for (int o = 0; o < width; o++) {
 
 				qmcGroup qmcG = (qmcGroup) (groups.get(o + "," + d));

@@ -123,20 +123,20 @@ public class qmcTerm {
 			qmcTerm qmcTr;
 			qmcTerm qmcTc;
 
-			qmcTr = new qmcTerm(new mdlMinterm("1*2*/3*4"), 4);
-			qmcTc = new qmcTerm(new mdlMinterm("/1*2*/3*4"), 4);
+			qmcTr = new qmcTerm(new mdlMinterm("#1*#2*/#3*#4"), 4);
+			qmcTc = new qmcTerm(new mdlMinterm("/#1*#2*/#3*#4"), 4);
 			System.out.println(qmcTr + ".includes(" + qmcTc + ")=" + qmcTr.includes(qmcTc));
 
-			qmcTr = new qmcTerm(new mdlMinterm("/1"), 3);
-			qmcTc = new qmcTerm(new mdlMinterm("/1*2*/3"), 3);
+			qmcTr = new qmcTerm(new mdlMinterm("/#1"), 3);
+			qmcTc = new qmcTerm(new mdlMinterm("/#1*#2*/#3"), 3);
 			System.out.println(qmcTr + ".includes(" + qmcTc + ")=" + qmcTr.includes(qmcTc));
 
-			qmcTr = new qmcTerm(new mdlMinterm("1*2*4"), 4);
-			qmcTc = new qmcTerm(new mdlMinterm("/1*2*4"), 4);
+			qmcTr = new qmcTerm(new mdlMinterm("#1*#2*#4"), 4);
+			qmcTc = new qmcTerm(new mdlMinterm("/#1*#2*#4"), 4);
 			System.out.println(qmcTr + ".adjacentWith(" + qmcTc + ")=" + qmcTr.adjacentWith(qmcTc));
 
-			qmcTr = new qmcTerm(new mdlMinterm("1*/2*4"), 4);
-			qmcTc = new qmcTerm(new mdlMinterm("/1*2*4"), 4);
+			qmcTr = new qmcTerm(new mdlMinterm("#1*/#2*#4"), 4);
+			qmcTc = new qmcTerm(new mdlMinterm("/#1*#2*#4"), 4);
 			System.out.println(qmcTr + ".adjacentWith(" + qmcTc + ")=" + qmcTr.adjacentWith(qmcTc));
 
 		} catch (Exception e) {

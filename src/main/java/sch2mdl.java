@@ -29,14 +29,14 @@ public class sch2mdl
     		BufferedReader br = new BufferedReader(new InputStreamReader(is));
     		mdlReader mdlR = new mdlReaderJano();
     		mdlR.openAndLoadSchFile(br);
-    		cmdStack stack = mdlR.getSchCmds();
-    		
-    		String cmd = stack.firstCmd();
-    		while (stack.hasMoreCmd())
-    		{
-    			System.out.println(cmd);
-    			cmd = stack.nextCmd();
+    		// The module is named after the file name's root ("adder.sch" gives "adder"), and as an
+    		// unnamed editor module on standard input.
+    		mdlR.moduleName = "untitled";
+    		if (schFileName != null) {
+    			String name = new java.io.File(schFileName).getName();
+    			mdlR.moduleName = name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name;
     		}
+    		System.out.print(mdlR.getMdlText());
     	} catch (Exception e) {
     		// Any failure prints its stack trace and main ends normally.
     		e.printStackTrace(); 
