@@ -464,9 +464,12 @@ implements MouseListener,MouseMotionListener{
         mdlMod.mdlEdit.disableEditName();
       else if(pi.comp instanceof output)
         mdlMod.mdlEdit.disableEditName();
-      else mdlMod.mdlEdit.
+      else {
+        mdlMod.mdlEdit.
 				enableEditName(pi.getName(),pi.getUserName());
-    }else mdlMod.mdlEdit.disableEditName();
+        editNameEnabled = true;
+      }
+    }else if(!editNameEnabled) mdlMod.mdlEdit.disableEditName();
     if(!editNameEnabled)
       requestFocus();
   }

@@ -169,7 +169,8 @@ class mdlCanvas extends Canvas {
 	}
 
 	module addModule(String type, String name, int x, int y, mdlDrawPreferences mdlDrawPref, moduleInterface modInterf) {
-		mdlModule mdlMod1= (mdlModule) mdlModule.load(type);
+		// the module the interface belongs to, named or not
+		mdlModule mdlMod1= modInterf.mdlMod;
 		module mod = new module(mdlMod1, name, new point(x,y),modInterf, mdlDrawPref);
 		setMI.addItem(mod);
 		pin pi;
@@ -477,10 +478,13 @@ flip.tpresethl= tpresethl;
 			pin piout= (pin) ug.pinOut.firstElement();
 			piout.getUserName();
 			// An equation change is a delete and re-create under the same name and anchor, since
-			// the class depends on the equation (see newComponent).
+			// the class depends on the equation (see newComponent). Timing and comment are kept.
 			delComponent(name);
-			component comp= add_comp("univgate", newEquation, name,
+			univGate comp= (univGate) add_comp("univgate", newEquation, name,
 																anchor.x, anchor.y);
+			comp.tplh= ug.tplh;
+			comp.tphl= ug.tphl;
+			comp.comment= ug.comment;
 			piout= (pin) comp.pinOut.firstElement();
 mdlMod.lastStructuralyModified= System.currentTimeMillis();
 repaint();
@@ -723,8 +727,11 @@ ug.tphl= oldtphl;
 			pin piout= (pin) ug.pinOut.firstElement();
 			String userName= piout.getUserName();
 			delComponent(name);
-			component comp= add_comp("univgate", oldEquation, name,
+			univGate comp= (univGate) add_comp("univgate", oldEquation, name,
 																anchor.x, anchor.y);
+			comp.tplh= ug.tplh;
+			comp.tphl= ug.tphl;
+			comp.comment= ug.comment;
 			piout= (pin) comp.pinOut.firstElement();
 			piout.setUserName(userName);
 mdlMod.lastStructuralyModified= System.currentTimeMillis();

@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -99,7 +100,8 @@ this.oldUserName = oldUserName;
 editName.setText(oldUserName);
 editName.selectAll();
 editName.setEnabled(true);
-editName.requestFocus();
+// asked once the click that enabled it is handled, since the clicked canvas takes the focus then
+EventQueue.invokeLater(new Runnable() { public void run() { editName.requestFocus(); } });
 };
 
 public void disableEditName() {
@@ -208,12 +210,14 @@ public void actionPerformed(ActionEvent event) //gestion des evenements
         String cmd = (String)e.nextElement();
         mdlMod.undoCmd(cmd);
       }
+      mdlMod.lastModified = System.currentTimeMillis();
     } //undoIsPossible()
   } else if (source == redoButton) { //redo
     if (mdlMod.cmdStk.redoIsPossible()) {
       String line = mdlMod.cmdStk.redo();
       // Redo replays the whole line in its original order.
       mdlMod.doCmds(line);
+      mdlMod.lastModified = System.currentTimeMillis();
     }
   } else if (source == magicButton) { //magic
     // An empty result means there is nothing to apply. Otherwise all the commands are applied and
@@ -222,6 +226,7 @@ public void actionPerformed(ActionEvent event) //gestion des evenements
     if (cmds.length()>0) { //il existe au moins une commande
       mdlMod.doCmds(cmds);
       mdlMod.cmdStk.addCmd(cmds);
+      mdlMod.lastModified = System.currentTimeMillis();
     }
   } else if (source == interfaceButton) {
     // The button is disabled while the interface window is built and enabled again once the
@@ -244,6 +249,7 @@ public void actionPerformed(ActionEvent event) //gestion des evenements
       String cmd =  "rename_equi "+equiIdName+" "+oldUserName+" "+newUserName;
       if (designCanv.doEditingCmd(cmd)!=null) {
         mdlMod.cmdStk.addCmd(cmd);
+        mdlMod.lastModified = System.currentTimeMillis();
       }
       designCanv.repaint();
       disableEditName();

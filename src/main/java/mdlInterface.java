@@ -51,12 +51,22 @@ public class mdlInterface extends Frame implements WindowListener,ActionListener
 		Object object = e.getSource();
 
 		if(object == signalName) {
-			String sigName = signalName.getText();
-			if (selectedPin != null) {
-				// referencedPin is shared with the matching pin of modInterfOK (see constructor),
-				// so the new name is set on that shared object at once, not on OK.
-				selectedPin.referencedPin.setUserName(sigName);
-			}
+			String sigName = signalName.getText().toLowerCase();
+			if (selectedPin != null && mdlFactor.isMdlSignalName(sigName)) {
+				// The net is renamed by a rename_equi command on its driving pin, as the editor's
+				// Edit name field does, so it can be undone. referencedPin is shared with the
+				// matching pin of modInterfOK (see constructor), so the window shows it at once.
+				String oldName = selectedPin.referencedPin.getUserName();
+				pin piout = (pin) mdlMod.signalUserName2pinOut.get(oldName);
+				if (piout != null) {
+					String cmd = "rename_equi " + piout.getName() + " " + oldName + " " + sigName;
+					if (mdlMod.mdlEdit.designCanv.doEditingCmd(cmd) != null) {
+						mdlMod.cmdStk.addCmd(cmd);
+						mdlMod.lastModified = System.currentTimeMillis();
+					}
+				}
+				moduleCanv.repaint();
+			} else if (selectedPin != null) new okDialog(this, "uncorrect signal name: " + sigName);
 		} else if(object == upButton) {
 			if (selectedPin != null) {
 				int inindex  = modInterfTemp.pinIn.indexOf(selectedPin);
@@ -144,6 +154,7 @@ public class mdlInterface extends Frame implements WindowListener,ActionListener
 	  		// Applied first, then recorded on the command stack.
 	  		mdlMod.doCmd(cmd);
 		  	mdlMod.cmdStk.addCmd(cmd);
+		  	mdlMod.lastModified = System.currentTimeMillis();
 			}
 
 			setVisible(false);

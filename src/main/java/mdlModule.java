@@ -91,6 +91,9 @@ public class mdlModule {
     instances.removeAllElements();
     setMI.reinit();
     signalUserName2pinOut.clear();
+    // the interface is built again by the commands that rebuild the module
+    moduleBox.pinIn.removeAllElements();
+    moduleBox.pinOut.removeAllElements();
     comment = "0";
   }
 
@@ -147,8 +150,10 @@ public class mdlModule {
 
   public void doCmd(String cmd) {
     // A failing command is printed and dropped, and doCmds goes on with the next one. brandNew is
-    // cleared only after a command succeeds. With no editor yet, every command lands here.
+    // cleared only after a command succeeds. A module whose editor was closed gets a hidden one (a
+    // brand new module replays its whole stack when its editor is built, so it does not).
     try {
+      if (mdlEdit == null && !brandNew) edit(false);
       mdlEdit.designCanv.doEditingCmd(cmd);
       brandNew = false;
     } catch (Exception e) {
@@ -281,7 +286,6 @@ public class mdlModule {
         return mdlReader.getErrorMessage(tag);
       } else {
         mdlR.readComments();
-        mdlR.orderComponents();
         mdlR.computeLevels();
         mdlR.positionSignals();
         cmdStk = mdlR.getSchCmds();

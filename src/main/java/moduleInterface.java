@@ -350,7 +350,7 @@ public moduleInterface (mdlModule mdlMod)
        {super(mdlMod,new point(0,0),mdlMod.mdlDrawPref);
         this.mdlMod = mdlMod;
         surtype="interf";
-        type=mdlMod.modUserName;
+        type=mdlMod.getUserName(); // "untitled" for an unnamed module
         pinIn = new Vector();
         pinOut = new Vector();
        }

@@ -352,6 +352,7 @@ public class univFlipFlopEdit extends Frame
 	    // Executed first, then pushed on the command stack.
 	    mdlMod.doCmds(cmd);
 	    mdlMod.cmdStk.addCmd(cmd);
+	    mdlMod.lastModified=System.currentTimeMillis();
 	    exitUnivGateEdit();
 	} else if (source == cancelButton) {
 	    exitUnivGateEdit();

@@ -1,0 +1,109 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import org.junit.Test;
+
+/**
+ * The editor window's jobs: gate and interface edits, marking changes, Edit name, reload.
+ */
+public class editorTest
+{
+	static final String GATE = "add_input in.1 10 10 | add_input in.2 10 22 | add_comp univgate #1*#2 g.1 30 10"
+		+ " | connexion visible in.1;1 g.1;-1 | connexion visible in.2;1 g.1;-2"
+		+ " | rename_equi in.1;1 in.1;1 a | rename_equi in.2;1 in.2;1 b";
+
+	static void click(Object source, Object listener)
+	{
+		((java.awt.event.ActionListener) listener).actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
+	}
+
+	@Test public void anEquationChangeKeepsTimingAndComment()
+	{
+		mdlModule m = saveTest.module("eqkeep");
+		saveTest.cmd(m, GATE + " | modify_ug_timing g.1 5 5 7 9 | modify_comment g.1 0 " + stringTools.codeString("kept"));
+		String change = "modify_ug_equation g.1 #1*#2 #1+#2";
+		saveTest.cmd(m, change);
+		univGate g = (univGate) m.setMI.name2Item.get("g.1");
+		assertEquals(7, g.tplh);
+		assertEquals("kept", stringTools.decodeString(g.comment));
+		m.undoCmds(change);
+		g = (univGate) m.setMI.name2Item.get("g.1");
+		assertEquals(9, g.tphl);
+		assertEquals("kept", stringTools.decodeString(g.comment));
+	}
+
+	@Test public void theGateWindowShowsTheUndoneComment()
+	{
+		mdlModule m = saveTest.module("commundo");
+		saveTest.cmd(m, GATE);
+		String c = "modify_comment g.1 0 " + stringTools.codeString("first");
+		saveTest.cmd(m, c);
+		m.undoCmds(c);
+		univGateEdit w = new univGateEdit((univGate) m.setMI.name2Item.get("g.1"), m);
+		assertEquals("", w.commField.getText());
+		w.dispose();
+	}
+
+	@Test public void theInterfaceWindowOpensOnAnUnnamedModule()
+	{
+		mdlModule m = saveTest.module(null);
+		saveTest.cmd(m, GATE);
+		click(m.mdlEdit.interfaceButton, m.mdlEdit);
+		assertTrue(m.mdlEdit.interfaceButton.isEnabled());
+		mdlInterface w = new mdlInterface(m, m.mdlDrawPref);
+		assertEquals(2, w.inputSignals.getItemCount());
+		w.dispose();
+	}
+
+	@Test public void aRenameInTheInterfaceWindowIsACommand()
+	{
+		mdlModule m = saveTest.module("ifrename");
+		saveTest.cmd(m, GATE);
+		mdlInterface w = new mdlInterface(m, m.mdlDrawPref);
+		w.selectedPin = (pin) w.modInterfTemp.pinIn.firstElement();
+		String old = w.selectedPin.referencedPin.getUserName();
+		w.signalName.setText("zz");
+		click(w.signalName, w);
+		w.dispose();
+		assertEquals("rename_equi in.1;1 " + old + " zz", m.cmdStk.elementAt(m.cmdStk.stackSize() - 1));
+		assertNotNull(m.signalUserName2pinOut.get("zz"));
+		assertTrue(m.lastModified != -1);
+		m.undoCmds(m.cmdStk.undo());
+		assertNull(m.signalUserName2pinOut.get("zz"));
+		assertNotNull(m.signalUserName2pinOut.get(old));
+	}
+
+	@Test public void undoMarksTheDesignChanged()
+	{
+		mdlModule m = saveTest.module("undomark");
+		saveTest.cmd(m, GATE);
+		click(m.mdlEdit.undoButton, m.mdlEdit);
+		assertTrue(m.lastModified != -1);
+	}
+
+	@Test public void placingAnInputLeavesEditNameOn()
+	{
+		mdlModule m = saveTest.module("editname");
+		designCanvas d = m.mdlEdit.designCanv;
+		m.mdlEdit.compCanv.selectedComp = new input(null, new point(0, 0), m.mdlDrawPref, "cinput");
+		MouseEvent e = new MouseEvent(d, MouseEvent.MOUSE_MOVED, 0, 0, 80, 80, 1, false);
+		d.mouseMoved(e);
+		d.mousePressed(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, 0, 80, 80, 1, false));
+		assertTrue(m.mdlEdit.editName.isEnabled());
+		assertEquals("a", m.mdlEdit.editName.getText());
+	}
+
+	@Test public void reloadingKeepsTheInterfaceAndClosedSubModules() throws Exception
+	{
+		if (!boitiers.loaded()) new boitiers();
+		File dir = startTest.tempDir();
+		mdlModule sub = (mdlModule) mdlModule.loadMdlFile(startTest.write(dir, "relsub.mdl", startTest.ADDER.replace("adder", "relsub")));
+		sub.mdlEdit = null; // its window closed, as mdlEditorExit leaves it
+		sub.reinitMdlModule();
+		sub.reloadMdlFile(sub.openMdlFile);
+		assertEquals("a:west,b:west/s:east,c:east", sub.moduleBox.getInterface());
+		assertNotNull(sub.setMI.name2Item.get("c.5"));
+	}
+}
