@@ -134,6 +134,7 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 			// The equipotential is looked up by the key "instance name/pin name", taken from the
 			// last and first elements of getEqui's result.
 			Vector v = mdlChro.mdlSim.mdlInst.getEqui(pi);
+			if (v == null) { ys += deltay; continue; } // a sub-module input left unconnected outside
 			pin pI = (pin)v.firstElement();
 			mdlI = (mdlInstance)v.lastElement();
 			String eqName = mdlI.getName() + "/" + pI.getName();
@@ -358,6 +359,7 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 			pin pi = (pin)e.nextElement();
 
 			Vector v = mdlChro.mdlSim.mdlInst.getEqui(pi);
+			if (v == null) continue;
 			pin pI = (pin)v.firstElement();
 			mdlInstance mdlI = (mdlInstance)v.lastElement();
 			String eqName = mdlI.getName() + "/" + pI.getName();
@@ -441,6 +443,7 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 			g.drawString(signalUserName, xs, ys);
 
 			Vector v = mdlChro.mdlSim.mdlInst.getEqui(pi);
+			if (v == null) { ys += deltay; continue; } // a sub-module input left unconnected outside
 			pin pI = (pin)v.firstElement();
 			mdlI = (mdlInstance)v.lastElement();
 			String eqName = mdlI.getName() + "/" + pI.getName();

@@ -74,7 +74,12 @@ void drawGhost(Graphics g,int deltax, int deltay)
 
 void drawSwitch(Graphics g,int val)
 	{
-	int dt=mdlDrawPref.stepWidth;
+	drawSwitch(g,val,mdlDrawPref.stepWidth);
+	}
+
+// at dt pixels a step (4 when printing)
+void drawSwitch(Graphics g,int val,int dt)
+	{
 	int realx=anchor.x*dt;
 	int realy=anchor.y*dt;
 

@@ -83,7 +83,12 @@ void drawGhost(Graphics g,int deltax, int deltay)
 
 void drawDeck(Graphics g, int height)
 	{
-	int dt=mdlDrawPref.stepWidth;
+	drawDeck(g,height,mdlDrawPref.stepWidth);
+	}
+
+// at dt pixels a step (4 when printing)
+void drawDeck(Graphics g, int height, int dt)
+	{
 	int realx=anchor.x*dt;
 	int realy=anchor.y*dt;
 	// The deck's y is anchor-(height-9) steps. Height 0 puts it at +9, level with "1", and 18 puts

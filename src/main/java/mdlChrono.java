@@ -267,7 +267,7 @@ public class mdlChrono extends Frame implements ActionListener,AdjustmentListene
 	  if (!printDimDef) 
 	  {
 	    printInf=0;
-	    printSup=mdlSim.mdlInst.runTime;
+	    printSup=mdlSim.mdlInst.getRunTime();
 	  }
 	  chronoCanv.printChrono(pg,pageDim,printInf,printSup);
 	  // The page goes to the printer when its Graphics is disposed, so this must come before
@@ -276,6 +276,21 @@ public class mdlChrono extends Frame implements ActionListener,AdjustmentListene
 	}
 	pjob.end();
       }
+    }
+    else if (source==timeTextField)
+    {
+      // A typed time ("1,200 ns" or "1200") selects that time, as a click on the chronogram does.
+      try
+      {
+        long t=Long.parseLong(timeTextField.getText().replace("ns","").replace(",","").trim());
+        long runTime=mdlSim.mdlInst.getRunTime();
+        chronoCanv.selectedTime=t<0 ? 0 : (t>runTime ? runTime : t);
+        chronoCanv.selectedEvents=new Vector();
+        repaint();
+        mdlSim.repaint();
+        mdlSim.simCanv.repaint();
+      }
+      catch (NumberFormatException e) {}
     }
     else if (source==quitMenuItem) mdlChronoExit();
   }
@@ -315,6 +330,7 @@ public class mdlChrono extends Frame implements ActionListener,AdjustmentListene
       // Each pin is mapped to its equipotential by the key instanceName/pinName, taken from the
       // last and first elements of the vector getEqui returns.
       Vector v=mdlSim.mdlInst.getEqui(pi);
+      if (v==null) continue;	// a sub-module input left unconnected outside
       pin pI=(pin)v.firstElement();
       mdlInstance mdlI=(mdlInstance)v.lastElement();
       String eqName=mdlI.getName()+"/"+pI.getName();
@@ -344,6 +360,7 @@ public class mdlChrono extends Frame implements ActionListener,AdjustmentListene
     {
       pin pi=(pin)e.nextElement();
       Vector v=mdlSim.mdlInst.getEqui(pi);
+      if (v==null) continue;	// a sub-module input left unconnected outside
       pin pI=(pin)v.firstElement();
       mdlInstance mdlI=(mdlInstance)v.lastElement();
       String eqName=mdlI.getName()+"/"+pI.getName();
@@ -404,7 +421,7 @@ public class mdlChrono extends Frame implements ActionListener,AdjustmentListene
     }
 
     long incr=newWinInf-oldWinInf;					// scrollbar move since last adjustment
-    if (incr!=0) {winInf=newWinInf; winSup=winInf+winWidth;}		// update win InfSup with scrollbar
+    if (incr!=0) {winInf=newWinInf; winSup=winInf+winWidth; oldWinInf=newWinInf;}	// update win InfSup with scrollbar, once
     // Extends the range once the run time enters the last sixth of a window. With winWidth 2000
     // and timeWidth 4000, a runTime above 3667 raises timeWidth to 6000.
     if (runTime>timeWidth-winWidth/6)  					// extend the chronogram is needed

@@ -102,7 +102,7 @@ public class mdlChronoPrintSetup extends Frame implements WindowListener,ActionL
     infField=new TextField("0",4);
     timingsPanel.add(infLabel);timingsPanel.add(infField);
     Label supLabel=new Label("time sup:");
-    supField=new TextField(mdlChro.mdlSim.mdlInst.runTime+"",4);
+    supField=new TextField(mdlChro.mdlSim.mdlInst.getRunTime()+"",4);
     timingsPanel.add(supLabel);timingsPanel.add(supField);
     cmdPanel.add(timingsPanel);
     okButton=new Button("OK");cmdPanel.add(okButton);okButton.addActionListener(this);

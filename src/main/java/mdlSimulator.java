@@ -114,11 +114,11 @@ public void itemStateChanged(ItemEvent e) {
 	if (e.getStateChange() == ItemEvent.SELECTED) {
 		Checkbox box = (Checkbox)e.getItemSelectable();
 		if (box == realtime)
-			mdlInst.timeIncr = 100000000;
+			mdlInst.mainInstance().timeIncr = 100000000;
 			else if (box == slowmotion)
-				mdlInst.timeIncr = 10;
+				mdlInst.mainInstance().timeIncr = 10;
 				else if (box == veryslowmotion)
-					mdlInst.timeIncr = 1;
+					mdlInst.mainInstance().timeIncr = 1;
 		}
 	}
 
@@ -390,6 +390,8 @@ public mdlSimulator(mdlInstance mdlInst) {
 		pin pi = (pin)item;
 		if (pi.isPinIn()) continue;
 		Vector v = mdlInst.getEqui(pi);
+		// An input of a sub-module left unconnected outside has none.
+		if (v == null) continue;
 		// The vector holds a pin first and an mdlInstance last. Their names joined by "/" key
 		// tabEqui.
 		pin firstPin = (pin)v.firstElement();

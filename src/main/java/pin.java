@@ -152,8 +152,12 @@ public class pin extends mdlItem {
   };
 
   void drawValue(Graphics g,int val){
+    drawValue(g,val,mdlDrawPref.stepWidth);
+  };
+
+  // at dt pixels a step (4 when printing)
+  void drawValue(Graphics g,int val,int dt){
     point anchor=getAnchor();
-    int dt=mdlDrawPref.stepWidth;
     int realx=anchor.x*dt;
     int realy=anchor.y*dt;
     String sval=null;

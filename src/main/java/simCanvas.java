@@ -161,6 +161,9 @@ public class simCanvas extends mdlCanvas implements MouseListener {
                         val = eq.getValue(mdlSim.time);
                     }
                     pi.drawValue(g, val);
+                } else {
+                    // the input of a sub-module left unconnected outside
+                    pi.drawValue(g, -1);
                 }
             }
         }
@@ -321,7 +324,7 @@ public class simCanvas extends mdlCanvas implements MouseListener {
                 propLift pl = (propLift) propagator.name2propagator.get(plName);
                 int hl = pl.heights.getLiftHeight(mdlSim.time);
                 ((lift) item).drawPrint(g, this);
-                ((lift) item).drawDeck(g, hl);
+                ((lift) item).drawDeck(g, hl, 4);
             } else if (item instanceof input) {
                 pin pi = (pin) ((input) item).pinOut.firstElement();
                 Vector v = mdlSim.mdlInst.getEqui(pi);
@@ -338,7 +341,7 @@ public class simCanvas extends mdlCanvas implements MouseListener {
                         val = eq.getValue(mdlSim.time);
                     }
                     if (mdlSim.mdlInst.father == null) {
-                        ((input) item).drawSwitch(g, val);
+                        ((input) item).drawSwitch(g, val, 4);
                     }
                 }
             } else if (item instanceof pin) {
@@ -360,7 +363,10 @@ public class simCanvas extends mdlCanvas implements MouseListener {
                     } else {
                         val = eq.getValue(mdlSim.time);
                     }
-                    pi.drawValue(g, val);
+                    pi.drawValue(g, val, 4);
+                } else {
+                    // the input of a sub-module left unconnected outside
+                    pi.drawValue(g, -1, 4);
                 }
             }
         }

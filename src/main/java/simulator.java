@@ -208,7 +208,7 @@ class simulator {
     // verified events and unverified ones (new_val = -1)
     // become the head events of the next round.
     //
-    // Repeat until no head events remain or the run time is passed.
+    // Repeat until no head events remain, the run time is passed or there are too many events.
     public long propagateUpTo() {
         // time stamp of this verification
         long verif_time = System.currentTimeMillis();
@@ -219,6 +219,11 @@ class simulator {
             // run time, leaving the heads for a later call.
             if (head_events.size() == 0) {
                 return 0;
+            }
+            // The runaway guard: past MAX_EVENTS the heads wait for a later call, so one long tick
+            // (real time) stops as a short one does.
+            if (tooManyEvents()) {
+                return curr_time;
             }
 
             // Phase A: determine all consequences

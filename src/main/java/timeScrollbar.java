@@ -32,6 +32,7 @@ public void set(long tw, long wi, long ww)
   if (mini < 1) mini = 1;
   setMinimum(0); 
   setMaximum(timeWidth1);
+  setValues(winInf1, winWidth1, 0, timeWidth1); // the thumb at the window
   setBlockIncrement(winWidth1);
   setUnitIncrement(mini);
   return;
