@@ -307,6 +307,8 @@ public class mdlInstance {
 		    }
 		    // The receiving end is expanded into [pin, instance] pairs. A pin on a module is
 		    // traced into that submodule; any other pin stays in this instance.
+		    // A display has no propagator: simCanvas reads its inputs' nets.
+		    if (pinin.comp instanceof seg7) continue;
 		    if (pinin.comp instanceof module) 
 			pinsAndInsts= connectedToPinInMod(pinin);
 		    else if (pinin.comp instanceof output) 

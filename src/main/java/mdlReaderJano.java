@@ -649,6 +649,11 @@ public class mdlReaderJano extends mdlReader {
     if ( x_tag.isThisTypeButInError () ) return x_tag;
     else if ( !x_tag.isInError () ) return x_tag;
 
+    // afficheur 7 segments
+    x_tag = read_instance_seg7 ( tag, lpoint, lab );
+    if ( x_tag.isThisTypeButInError () ) return x_tag;
+    else if ( !x_tag.isInError () ) return x_tag;
+
     // instance de Module
     x_tag = read_instance_module ( tag, lpoint, ref, lab );
     if ( x_tag.isThisTypeButInError () ) return x_tag;
@@ -1214,6 +1219,38 @@ public class mdlReaderJano extends mdlReader {
     return x_tag;
 
   } //FinRcidif
+
+
+  /**
+   * "seg7(i1,i2,i3,i4:)" needs exactly four inputs and no output (-51). The display drives no
+   * signal, so it is always a new component.
+   */
+  public mdlTag read_instance_seg7 ( mdlTag tag, point lpoint, Vector lab )
+  {
+    StringBuffer name_1 = new StringBuffer ();
+    mdlTag x_tag = read_variable ( tag, name_1 );
+    if ( x_tag.isInError () || !new String ( name_1 ).equals ( "seg7" ) ) return new mdlTag ( this, tag.index, -1, null );
+    x_tag = read_character ( x_tag, '(' );
+    if ( x_tag.isInError () ) return new mdlTag ( this, x_tag.index, -1, null );
+    mdlTag parenTag = x_tag;
+    Vector arg2 = new Vector ();
+    x_tag = read_list_of_parameters ( x_tag, arg2 );
+    if ( x_tag.isInError () ) return x_tag;
+    x_tag = read_character ( x_tag, ':' );
+    if ( x_tag.isInError () ) return new mdlTag ( this, x_tag.index, -10, null );
+    x_tag = read_character ( x_tag, ')' );
+    if ( x_tag.isInError () ) return new mdlTag ( this, x_tag.index, -12, null );
+    if ( arg2.size () != 4 ) return new mdlTag ( this, parenTag.index, -51, new String[] {"seg7"} );
+
+    mdlReaderSeg7 seg = new mdlReaderSeg7 ( getNewName (), tag );
+    name2component.put ( seg.name, seg );
+    components.addElement ( seg );
+    seg.ins = arg2;
+    seg.x = lpoint.x;
+    seg.y = lpoint.y;
+    seg.labels = lab;
+    return x_tag;
+  }
 
 
   /**
@@ -1880,6 +1917,22 @@ public class mdlReaderJano extends mdlReader {
     }
 
     else
+    if ( composant instanceof mdlReaderSeg7 )
+    {
+      // the four inputs and no output, as the built-in lift is written
+      mot.append ( "seg7(" );
+      for ( int j = 0; j < 4; j++ )
+      {
+        x = (String) composant.ins.elementAt ( j );
+        mot.append ( x == null ? "?" : x );
+        if ( j < 3 ) mot.append ( "," );
+      }
+      mot.append ( ":)" );
+      mot.append ( new String ( separ ) );
+      mot.append ( "\n" );
+    }
+
+    else
     if ( composant instanceof mdlReaderRam16x4 )
     {
       mdlReaderRam16x4 ram = (mdlReaderRam16x4) composant;
@@ -2121,6 +2174,9 @@ public class mdlReaderJano extends mdlReader {
         comp.x+" "+
         comp.y;
     }
+    else
+    if ( comp instanceof mdlReaderSeg7 )
+        return "add_comp misc seg7 "+comp.name+" "+comp.x+" "+comp.y;
     else
     if ( comp instanceof mdlReaderRam16x4 )
     {
@@ -2463,6 +2519,14 @@ public class mdlReaderJano extends mdlReader {
             lift.x = cx;
             lift.y = cy;
           }
+        }
+        else if ( compType.equals ( "misc" ) && compId.equals ( "seg7" ) )
+        {
+          mdlReaderSeg7 seg = new mdlReaderSeg7 ( name, null );
+          name2component.put ( name, seg );
+          components.addElement ( seg );
+          seg.x = cx;
+          seg.y = cy;
         }
         else if ( compType.equals ( "ram" ) && compId.equals ( "ram16x4" ) )
         {

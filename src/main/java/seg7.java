@@ -81,7 +81,15 @@ public class seg7 extends component
 	}
 
 	/**
-	 * 1 draws a lead slanted up, 0 one slanted down, and any other value a horizontal one.
+	 * Segments lit for each hexadecimal digit, a..g as bits 6..0: a top, b top right, c bottom
+	 * right, d bottom, e bottom left, f top left, g middle.
+	 */
+	static final int[] digits = {0x7E, 0x30, 0x6D, 0x79, 0x33, 0x5B, 0x5F, 0x70,
+				     0x7F, 0x7B, 0x77, 0x1F, 0x4E, 0x3D, 0x4F, 0x47};
+
+	/**
+	 * Draws the digit val (0..15) in the box, its segments in black and the others in the
+	 * simulator's background; -1 (an unknown input) lights none.
 	 */
 	void drawSwitch(Graphics g, int val)
 	{
@@ -89,15 +97,17 @@ public class seg7 extends component
 
 		int realx = anchor.x*dt;
 		int realy = anchor.y*dt;
+		int w = Math.max(1, dt/2);
 
-		if (val == 1)
-			g.drawLine(realx-2*dt, realy-2*dt, realx, realy);
-
-		else if (val == 0)
-			g.drawLine(realx-2*dt, realy+2*dt, realx, realy);
-
-		else
-			g.drawLine(realx-3*dt, realy, realx-1*dt, realy);
+		// x, y, width and height of segments a..g, in steps from the anchor
+		int[][] segs = {{-2,-4,4,0}, {2,-4,0,4}, {2,0,0,4}, {-2,4,4,0}, {-2,0,0,4}, {-2,-4,0,4}, {-2,0,4,0}};
+		for (int s = 0; s < 7; s++)
+		{
+			boolean lit = val >= 0 && (digits[val] & (0x40 >> s)) != 0;
+			g.setColor(lit ? Color.black : mdlsPreferences.simCanvasBackgroundColor);
+			g.fillRect(realx+segs[s][0]*dt, realy+segs[s][1]*dt, segs[s][2]*dt+w, segs[s][3]*dt+w);
+		}
+		g.setColor(Color.black);
 	}
 
 	public seg7(mdlModule mdlMod,

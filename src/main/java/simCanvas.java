@@ -122,6 +122,24 @@ public class simCanvas extends mdlCanvas implements MouseListener {
                         ((input) item).drawSwitch(g, val);
                     }
                 }
+            } else if (item instanceof seg7) {
+                // The four inputs, left to right, are the bits of the digit, most significant
+                // first; an unknown or unconnected one leaves it unknown (-1).
+                int val = 0;
+                for (int i = 0; i < 4 && val != -1; i++) {
+                    Vector v = mdlSim.mdlInst.getEqui((pin) ((seg7) item).pinIn.elementAt(i));
+                    int bit = -1;
+                    if (v != null) {
+                        equipotential eq = (equipotential) equipotential.tabEqui.get(((mdlInstance) v.lastElement()).getName() + "/" + ((pin) v.firstElement()).getName());
+                        if (!mdlSim.mdlInst.getRun() && valsInputs.containsKey(eq)) {
+                            bit = Integer.parseInt((String) valsInputs.get(eq));
+                        } else {
+                            bit = eq.getValue(mdlSim.time);
+                        }
+                    }
+                    val = bit == -1 ? -1 : 2 * val + bit;
+                }
+                ((seg7) item).drawSwitch(g, val);
             } else if (item instanceof output) {
                 pin pi = (pin) ((output) item).pinIn.firstElement();
                 Vector v = mdlSim.mdlInst.getEqui(pi);
