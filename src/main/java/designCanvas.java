@@ -85,6 +85,125 @@ implements MouseListener,MouseMotionListener{
    * first, then components. The shared deletedCnx keeps a connexion that is selected and also
    * attached to a deleted component from being emitted twice.
    */
+  /**
+   * The command line that adds a part like comp, named name, at x y. Pin names are the component
+   * name, ";" and an index. Inputs, gates and flip-flops get a fresh signal name on pin 1, lift
+   * and ram16x4 on pins 1 to 4, a module on each output (numbered from 1), outputs and seg7 none.
+   */
+  String addCmd(component comp, String name, int x, int y) {
+    String surtype = comp.surtype;
+    String type = comp.type;
+    String cmd = null;
+    if(type.equals("input")) {
+      cmd =
+        "add_input " + name+" "+x+" "+y
+        +" | rename_equi "+name+";1 "+name+";1 "+
+        mdlMod.newSigName();
+    }else if(type.equals("output")) {
+      cmd =
+        "add_output "+name+" "+x+" "+y;
+    }else if(surtype.equals("univgate") || surtype.equals("flipflop")) {
+      cmd =
+        "add_comp "+surtype+" "+type+" "+name+" "+x+" "+y+" "
+        +" | rename_equi "+name+";1 "+name+";1 "+
+        mdlMod.newSigName();
+    }else if(type.equals("lift") || type.equals("ram16x4")) {
+      cmd =
+        "add_comp "+surtype+" "+type+" "+name+" "+x+" "+y+" "
+        +" | rename_equi "+name+";1 "+name+";1 "+
+        mdlMod.newSigName()+" | "+
+        "rename_equi "+name+";2 "+name+";2 "+
+        mdlMod.newSigName()+" | "+
+        "rename_equi "+name+";3 "+name+";3 "+
+        mdlMod.newSigName()+" | "+
+        "rename_equi "+name+";4 "+name+";4 "+
+        mdlMod.newSigName();
+    }else if(type.equals("seg7")) {
+      cmd = "add_comp "
+      +surtype+" "+type+" "+name+" "+x+" "+y+" ";
+    }else if(comp instanceof module) {
+      module mod = (module) comp;
+      cmd = "add_module "+mod.type+" "+
+        name+" "+
+        mod.modInterf.pinIn.size()+" "+
+        mod.modInterf.pinOut.size()+" "+
+        x+" "+y;
+      for(int i=0; i<mod.pinOut.size(); i++) {
+        cmd += " | rename_equi "+
+          name + ";" +
+          (i+1) +" "+
+          name + ";" +
+          (i+1) +" " +
+          mdlMod.newSigName();
+      }
+    }
+    return cmd;
+  }
+
+  /**
+   * The parts that Copy (or Cut) took, and the connexions between two of them as connexion
+   * commands on their names; shared by every editor window of the program.
+   */
+  static Vector copiedComps = new Vector();
+  static Vector copiedCnxs = new Vector();
+
+  void copySelectedItems() {
+    copiedComps = new Vector();
+    copiedCnxs = new Vector();
+    for(Enumeration e = selectedItems.elements(); e.hasMoreElements(); ) {
+      Object it = e.nextElement();
+      if(it instanceof component && !(it instanceof moduleInterface)) copiedComps.addElement(it);
+    }
+    for(Enumeration e = copiedComps.elements(); e.hasMoreElements(); ) {
+      component comp = (component) e.nextElement();
+      for(Enumeration f = comp.pinOut.elements(); f.hasMoreElements(); ) {
+        for(Enumeration ec = ((pin) f.nextElement()).cnxSet.elements(); ec.hasMoreElements(); ) {
+          connexion cnx = (connexion) ec.nextElement();
+          if(copiedComps.contains(cnx.pinIn.comp))
+            copiedCnxs.addElement((cnx.visible ? "visible " : "invisible ")
+              +cnx.pinOut.getName()+" "+cnx.pinIn.getName());
+        }
+      }
+    }
+  }
+
+  /**
+   * Adds a copy of the copied parts 4 steps right and down, under fresh component names (as a
+   * new part from the palette gets) and fresh net names, with their connexions, as one command
+   * line: one Undo removes it.
+   */
+  void pasteCopiedItems() {
+    if(copiedComps.size() == 0) return;
+    java.util.Hashtable newNames = new java.util.Hashtable();
+    String cmd = "";
+    for(Enumeration e = copiedComps.elements(); e.hasMoreElements(); ) {
+      component comp = (component) e.nextElement();
+      component fresh;
+      if(comp instanceof input) fresh = new input(null, new point(0,0), mdlDrawPref, null);
+      else if(comp instanceof output) fresh = new output(null, new point(0,0), mdlDrawPref, null);
+      else if(comp instanceof module) fresh = new module(null, null, new point(0,0), ((module) comp).modInterf, mdlDrawPref);
+      else fresh = newComponent(null, comp.surtype, comp.type, null, 0, 0);
+      newNames.put(comp.getName(), fresh.getName());
+      if(!cmd.equals("")) cmd += " | ";
+      cmd += addCmd(comp, fresh.getName(), comp.anchor.x+4, comp.anchor.y+4);
+    }
+    for(Enumeration e = copiedCnxs.elements(); e.hasMoreElements(); ) {
+      java.util.StringTokenizer st = new java.util.StringTokenizer((String) e.nextElement(), " ");
+      cmd += " | connexion "+st.nextToken();
+      while(st.hasMoreTokens()) {
+        String pinName = st.nextToken();
+        int i = pinName.lastIndexOf(';');
+        cmd += " "+newNames.get(pinName.substring(0, i))+pinName.substring(i);
+      }
+    }
+    if(modifModuleAllowed()){
+      mdlMod.doCmds(cmd);
+      mdlMod.cmdStk.addCmd(cmd);
+      mdlMod.lastModified = System.currentTimeMillis();
+    }
+    repaint();
+  }
+
   void deleteSelectedItems() {
     String cmd = "";
     Vector deletedCnx = new Vector();
@@ -361,38 +480,8 @@ implements MouseListener,MouseMotionListener{
     }else if(mdlMod.mdlEdit.compCanv.selectedComp != null) {
       String surtype = mdlMod.mdlEdit.compCanv.selectedComp.surtype;
       String type = mdlMod.mdlEdit.compCanv.selectedComp.type;
-      String cmd = null;
-      // Pin names are the component name, ";" and an index. Inputs, gates and flip-flops get a
-      // fresh signal name on pin 1, lift and ram16x4 on pins 1 to 4, outputs and seg7 none.
       // newComp must already have been built by mouseMoved.
-      if(type.equals("input")) {
-        cmd =
-          "add_input " + newComp.getName()+" "+mx+" "+my
-          +" | rename_equi "+newComp.getName()+";1 "+newComp.getName()+";1 "+
-          mdlMod.newSigName();
-      }else if(type.equals("output")) {
-        cmd =
-          "add_output "+newComp.getName()+" "+mx+" "+my;
-      }else if(surtype.equals("univgate") || surtype.equals("flipflop")) {
-        cmd =
-          "add_comp "+surtype+" "+type+" "+newComp.getName()+" "+mx+" "+my+" "
-          +" | rename_equi "+newComp.getName()+";1 "+newComp.getName()+";1 "+
-          mdlMod.newSigName();
-      }else if(type.equals("lift") || type.equals("ram16x4")) {
-        cmd =
-          "add_comp "+surtype+" "+type+" "+newComp.getName()+" "+mx+" "+my+" "
-          +" | rename_equi "+newComp.getName()+";1 "+newComp.getName()+";1 "+
-          mdlMod.newSigName()+" | "+
-          "rename_equi "+newComp.getName()+";2 "+newComp.getName()+";2 "+
-          mdlMod.newSigName()+" | "+
-          "rename_equi "+newComp.getName()+";3 "+newComp.getName()+";3 "+
-          mdlMod.newSigName()+" | "+
-          "rename_equi "+newComp.getName()+";4 "+newComp.getName()+";4 "+
-          mdlMod.newSigName();
-      }else if(type.equals("seg7")) {
-        cmd = "add_comp "
-        +surtype+" "+type+" "+newComp.getName()+" "+mx+" "+my+" ";
-      }
+      String cmd = addCmd(newComp, newComp.getName(), mx, my);
       if(modifModuleAllowed()){
         mdlMod.doCmds(cmd);
         mdlMod.cmdStk.addCmd(cmd);
@@ -417,21 +506,7 @@ implements MouseListener,MouseMotionListener{
       module mod = mdlMod.mdlEdit.selectedMod;
       // a module which includes the current module cannot be added to it
       if(!mod.mdlMod.includes(mdlMod)) {
-        String cmd = "add_module "+mod.type+" "+
-          newMod.getName()+" "+
-          newMod.modInterf.pinIn.size()+" "+
-          newMod.modInterf.pinOut.size()+" "+
-          mx+" "+my;
-        // One rename_equi per output pin of the module, numbered from 1.
-        for(int i=0; i<mod.pinOut.size(); i++) {
-          pin pi = (pin) mod.pinOut.elementAt(i);
-          cmd += " | rename_equi "+
-            newMod.getName() + ";" +
-            (i+1) +" "+
-            newMod.getName() + ";" +
-            (i+1) +" " +
-            mdlMod.newSigName();
-        }
+        String cmd = addCmd(newMod, newMod.getName(), mx, my);
         if(modifModuleAllowed()){
           mdlMod.doCmds(cmd);
           mdlMod.cmdStk.addCmd(cmd);

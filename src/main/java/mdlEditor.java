@@ -184,6 +184,13 @@ public void actionPerformed(ActionEvent event) //gestion des evenements
     } //not null
   } else if (source==delMenuItem) {
     designCanv.deleteSelectedItems();
+  } else if (source==copyMenuItem) {
+    designCanv.copySelectedItems();
+  } else if (source==cutMenuItem) {
+    designCanv.copySelectedItems();
+    designCanv.deleteSelectedItems();
+  } else if (source==pasteMenuItem) {
+    designCanv.pasteCopiedItems();
   } else if (source==prefsMenuItem) {
     designCanv.mdlDrawPref.setVisible(true);
   } else if (source==aboutMenuItem) {
