@@ -45,6 +45,6 @@ public class mdl2sch
 	System.err.println(mdlReader.getErrorMessage(tag));	// print error message
       }
     }
-    catch (Exception e) {e.printStackTrace();}
+    catch (Exception e) {System.err.println("*** "+e.getMessage());} // a file that does not open
   }
 }

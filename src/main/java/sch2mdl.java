@@ -38,8 +38,8 @@ public class sch2mdl
     		}
     		System.out.print(mdlR.getMdlText());
     	} catch (Exception e) {
-    		// Any failure prints its stack trace and main ends normally.
-    		e.printStackTrace(); 
+    		// Any failure (a file that does not open) prints its message and main ends normally.
+    		System.err.println("*** " + e.getMessage()); 
     	}
     }
 }
