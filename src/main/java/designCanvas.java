@@ -8,6 +8,8 @@ import java.awt.event.MouseMotionListener;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -174,7 +176,7 @@ implements MouseListener,MouseMotionListener{
    */
   void pasteCopiedItems() {
     if(copiedComps.size() == 0) return;
-    java.util.Hashtable newNames = new java.util.Hashtable();
+    Hashtable newNames = new Hashtable();
     String cmd = "";
     for(Enumeration e = copiedComps.elements(); e.hasMoreElements(); ) {
       component comp = (component) e.nextElement();
@@ -188,7 +190,7 @@ implements MouseListener,MouseMotionListener{
       cmd += addCmd(comp, fresh.getName(), comp.anchor.x+4, comp.anchor.y+4);
     }
     for(Enumeration e = copiedCnxs.elements(); e.hasMoreElements(); ) {
-      java.util.StringTokenizer st = new java.util.StringTokenizer((String) e.nextElement(), " ");
+      StringTokenizer st = new StringTokenizer((String) e.nextElement(), " ");
       cmd += " | connexion "+st.nextToken();
       while(st.hasMoreTokens()) {
         String pinName = st.nextToken();

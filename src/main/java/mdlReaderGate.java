@@ -1,4 +1,5 @@
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * Gate built from an equation text, with a rise and a fall delay read as two numbers.
@@ -32,7 +33,7 @@ public mdlReaderGate(String name, mdlTag defTag, String equText) throws equExcep
 	tphl = Long.parseLong(st.nextToken());
 	// Input k of the equation (#k) is pin k of the gate: ins[k-1] holds its signal name, or "#k"
 	// for an unconnected one.
-	ins = new java.util.Vector();
+	ins = new Vector();
 	for (int k = 1; k <= mdlEqu.getInputNames().size(); k++)
 		ins.addElement(mdlEqu.equInst.get(k) != null ? mdlEqu.equInst.get(k) : "#" + k);
 }
