@@ -21,15 +21,20 @@ public class seg7Test
 		Graphics g = img.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 300, 200);
-		root.mdlSim.simCanv.update(g);
-		assertEquals(0xffffff, img.getRGB(150, 30) & 0xffffff); // unknown inputs light nothing
-		String[] bits = {"0", "1", "1", "0"}; // a is the most significant bit: 6
-		for (int i = 0; i < 4; i++)
-			root.sim.doSimulCmd("add_event " + root.instName + "/c." + (i + 1) + ";1 0 -1 " + bits[i]);
-		root.setRunTime(100);
-		root.sim.propagateUpTo();
-		root.mdlSim.time = 100;
-		root.mdlSim.simCanv.update(g);
+		int[] unknown = new int[1];
+		// on the event queue, as the window's own clicks run, so its painting does not walk the events meanwhile
+		java.awt.EventQueue.invokeAndWait(() -> {
+			root.mdlSim.simCanv.update(g);
+			unknown[0] = img.getRGB(150, 30);
+			String[] bits = {"0", "1", "1", "0"}; // a is the most significant bit: 6
+			for (int i = 0; i < 4; i++)
+				root.sim.doSimulCmd("add_event " + root.instName + "/c." + (i + 1) + ";1 0 -1 " + bits[i]);
+			root.setRunTime(100);
+			root.sim.propagateUpTo();
+			root.mdlSim.time = 100;
+			root.mdlSim.simCanv.update(g);
+		});
+		assertEquals(0xffffff, unknown[0] & 0xffffff); // unknown inputs light nothing
 		// the display stands at (30,10), 5 pixels a step: segment a (top) lit, b (top right) not
 		assertEquals(0, img.getRGB(150, 30) & 0xffffff);
 		assertEquals(0xffffff, img.getRGB(160, 40) & 0xffffff);

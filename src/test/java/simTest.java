@@ -47,12 +47,15 @@ public class simTest
 		mdlModule osc = (mdlModule) readTest.open("osc", "module osc(e:o)\no = e*/o\nend\n");
 		mdlInstance root = new mdlInstance(osc);
 		new mdlSimulator(root);
-		root.sim.doSimulCmd("add_event " + root.instName + "/c.1;1 0 -1 0");
-		root.setRunTime(100);
-		root.sim.propagateUpTo();
-		root.sim.doSimulCmd("add_event " + root.instName + "/c.1;1 100 0 1");
-		root.setRunTime(root.getRunTime() + root.timeIncr);
-		root.sim.propagateUpTo();
+		// on the event queue, as the window's own clicks run, so its painting does not walk the events meanwhile
+		java.awt.EventQueue.invokeAndWait(() -> {
+			root.sim.doSimulCmd("add_event " + root.instName + "/c.1;1 0 -1 0");
+			root.setRunTime(100);
+			root.sim.propagateUpTo();
+			root.sim.doSimulCmd("add_event " + root.instName + "/c.1;1 100 0 1");
+			root.setRunTime(root.getRunTime() + root.timeIncr);
+			root.sim.propagateUpTo();
+		});
 		assertTrue(root.sim.tooManyEvents());
 		assertTrue(root.sim.nb_events < 2 * root.sim.MAX_EVENTS);
 	}
