@@ -1,4 +1,5 @@
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -33,7 +34,7 @@ public class sch2mdl
     		// unnamed editor module on standard input.
     		mdlR.moduleName = "untitled";
     		if (schFileName != null) {
-    			String name = new java.io.File(schFileName).getName();
+    			String name = new File(schFileName).getName();
     			mdlR.moduleName = name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name;
     		}
     		System.out.print(mdlR.getMdlText());

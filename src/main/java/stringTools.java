@@ -1,3 +1,5 @@
+import java.math.BigInteger;
+
 /**
  * String helpers for component names, signal names and the comments carried inside
  * editing commands.
@@ -49,8 +51,8 @@ public static int compareSignalNames(String a, String b)
 	while (ib>0 && Character.isDigit(b.charAt(ib-1))) ib--;
 	int c=a.substring(0,ia).compareTo(b.substring(0,ib));
 	if (c!=0 || ia==a.length() || ib==b.length()) return c!=0 ? c : a.compareTo(b);
-	java.math.BigInteger na=new java.math.BigInteger(a.substring(ia));
-	java.math.BigInteger nb=new java.math.BigInteger(b.substring(ib));
+	BigInteger na=new BigInteger(a.substring(ia));
+	BigInteger nb=new BigInteger(b.substring(ib));
 	c=na.compareTo(nb);
 	return c!=0 ? c : a.compareTo(b);
 	}
