@@ -2146,10 +2146,9 @@ public class mdlReaderChris extends mdlReader {
 	        int nq = 0;
 	        // clock factor
 	        String sclk, srst, sset;
-	        // Qualifiers are written on one line, tab-separated. One whose pin has no signal is
-	        // left out.
-	        i = Integer.parseInt(flip.qualifs[0].sigFactor.substring(1));
-	        sf = (mdlReaderSignal) userName2signal.get(comp.ins.elementAt(i-1));
+	        // Qualifiers are written on one line, tab-separated. clk, rst and set read ins[2],
+	        // ins[3] and ins[4]; one whose input has no signal is left out.
+	        sf = (mdlReaderSignal) userName2signal.get(comp.ins.elementAt(2));
 	        if (sf != null) {
 	          sclk = null;
 	          if (flip.qualifs[0].invers) sclk = "/";
@@ -2159,8 +2158,7 @@ public class mdlReaderChris extends mdlReader {
 	          nq++;
 	        } // end if sclk;
 	        // reset factor
-	        i = Integer.parseInt(flip.qualifs[1].sigFactor.substring(1));
-	        sf = (mdlReaderSignal) userName2signal.get(comp.ins.elementAt(i-1));	    
+	        sf = (mdlReaderSignal) userName2signal.get(comp.ins.elementAt(3));	    
 	        if (sf!=null) {
 	          srst = null;
 	          if (flip.qualifs[1].invers) srst = "/";
@@ -2171,8 +2169,7 @@ public class mdlReaderChris extends mdlReader {
 	          nq++;
 	        } // end if srst
 	        // set factor
-	        i = Integer.parseInt(flip.qualifs[2].sigFactor.substring(1));
-	        sf = (mdlReaderSignal) userName2signal.get(comp.ins.elementAt(i-1));
+	        sf = (mdlReaderSignal) userName2signal.get(comp.ins.elementAt(4));
 	        if (sf!=null) {
 	          sset = null;
 	          if (flip.qualifs[2].invers) sset = "/";

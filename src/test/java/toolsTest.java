@@ -50,7 +50,7 @@ public class toolsTest
 		assertEquals("erreur de syntaxe", startTest.out(() -> qmc.main(new String[] {"a*2"})).trim());
 	}
 
-	@Test public void chrisReadsAnInstanceAndReportsErrors() throws Exception
+	@Test public void chrisReadsAnInstanceAndAFlipFlopAndReportsErrors() throws Exception
 	{
 		if (!boitiers.loaded()) new boitiers();
 		File sub = new File("chrishalf.mdl");
@@ -58,10 +58,11 @@ public class toolsTest
 		try
 		{
 			final File f = startTest.write(startTest.tempDir(), "chrisfull.mdl",
-				"module chrisfull(x,y:u)\ninterface x:10,10 y:10,22 u:50,10\nchrishalf(x,y:u)\nend\n");
+				"module chrisfull(x,y:u,q)\ninterface x:10,10 y:10,22 u:50,10 q:50,22\nchrishalf(x,y:u)\nq := x\nq.clk = y\tq.rst = /x\nend\n");
 			String dump = err("", () -> mdlReaderChris.main(new String[] {f.getPath()}));
-			assertTrue(dump, dump.contains("stack=[add_input c.1 10 10, add_input c.2 10 22, add_output c.3 50 10, add_module chrishalf c.4 2 1 30 10,"));
-			assertTrue(dump, dump.contains("interface x:10,10 y:10,22 u:50,10\n"));
+			assertTrue(dump, dump.contains("stack=[add_input c.1 10 10, add_input c.2 10 22, add_output c.3 50 10, add_output c.4 50 22, add_module chrishalf c.5 2 1 30 10,"));
+			assertTrue(dump, dump.contains("interface x:10,10 y:10,22 u:50,10 q:50,22\n"));
+			assertTrue(dump, dump.contains("q:=x\nq.clk=y\tq.rst=/x\n"));
 			final File bad = startTest.write(startTest.tempDir(), "chrisbad.mdl", "module chrisbad(x:u)\nu = y\nend\n");
 			dump = err("", () -> mdlReaderChris.main(new String[] {bad.getPath()}));
 			assertTrue(dump, dump.contains("chrisbad.mdl:2: the signal 'y' has not been defined"));
