@@ -254,8 +254,8 @@ public class simCanvas extends mdlCanvas implements MouseListener {
         else if (clickedItems.size() == 1) {
             mdlItem item = (mdlItem) clickedItems.firstElement();
             // si l'item d'interet (clique) est une entree, alors cela va changer
-            // sa valeur (a 0 si 1 et a 1 si 0)
-            if (item instanceof input) {
+            // sa valeur (a 0 si 1 et a 1 si 0); only where its switch is drawn, with no father
+            if (item instanceof input && mdlSim.mdlInst.father == null) {
                 input inpt = (input) item;
                 pin pinout = (pin) inpt.pinOut.firstElement();
                 Vector v = mdlSim.mdlInst.getEqui(pinout);

@@ -34,12 +34,14 @@ public class simTest
 		return sub;
 	}
 
-	@Test public void aSubWindowsSpeedReachesTheRoot() throws Exception
+	@Test public void aSubWindowsSpeedReachesTheRootAndItsChronogram() throws Exception
 	{
 		mdlInstance root = withSubModule("speed");
 		mdlSimulator w = openSub(root).mdlSim;
 		w.itemStateChanged(new ItemEvent(w.slowmotion, ItemEvent.ITEM_STATE_CHANGED, w.slowmotion, ItemEvent.SELECTED));
 		assertEquals(10, root.timeIncr);
+		// and the sub-window's chronogram opens 200 root increments wide
+		assertEquals(2000, chrono(w.mdlInst).winWidth);
 	}
 
 	@Test(timeout = 20000) public void anOscillatorStopsAtTheEventLimitInRealTime() throws Exception
@@ -62,9 +64,31 @@ public class simTest
 
 	@Test public void aSubModuleWithAnUnconnectedInputOpens() throws Exception
 	{
-		mdlInstance sub = openSub(withSubModule("unconn"));
+		mdlInstance root = withSubModule("unconn");
+		mdlInstance sub = openSub(root);
 		assertTrue(sub.mdlSim.isVisible());
 		assertEquals(2, sub.mdlSim.visibleSignals.size() - 1);
+		// a click on its inputs selects them, the root's lever toggles
+		assertEquals(2, clickInputs(sub));
+		assertEquals(0, sub.mdlSim.simCanv.valsInputs.size());
+		assertEquals(1, clickInputs(root));
+		assertEquals("0", root.mdlSim.simCanv.valsInputs.elements().nextElement());
+	}
+
+	/** Presses the mouse on each input of the instance's window; returns how many there are. */
+	static int clickInputs(mdlInstance inst)
+	{
+		simCanvas c = inst.mdlSim.simCanv;
+		int dt = c.mdlDrawPref.stepWidth, n = 0;
+		for (java.util.Enumeration e = c.setMI.item2segs.keys(); e.hasMoreElements();)
+		{
+			Object item = e.nextElement();
+			if (!(item instanceof input)) continue;
+			point p = ((input) item).anchor;
+			c.mousePressed(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, (p.x - 1) * dt, p.y * dt, 1, false));
+			n++;
+		}
+		return n;
 	}
 
 	static mdlChrono chrono(mdlInstance inst)
