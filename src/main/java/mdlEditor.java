@@ -98,8 +98,8 @@ public void enableEditName(String equiIdName,String oldUserName) {
 this.equiIdName = equiIdName;
 this.oldUserName = oldUserName;
 editName.setText(oldUserName);
-editName.selectAll();
 editName.setEnabled(true);
+editName.selectAll();
 // asked once the click that enabled it is handled, since the clicked canvas takes the focus then
 EventQueue.invokeLater(new Runnable() { public void run() { editName.requestFocus(); } });
 };
