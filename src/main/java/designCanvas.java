@@ -143,6 +143,20 @@ implements MouseListener,MouseMotionListener{
   }
 
   /**
+   * Appends to cmd the commands that take the part named name from the timing and comment of
+   * from to those of to; a default timing or an empty comment of to gives none.
+   */
+  String settingsCmd(String cmd, component from, component to, String name) {
+    String timing = to.getTiming();
+    if(timing != null && !timing.equals(to instanceof univGate ? boitiers.default_gate() : boitiers.default_flipflop()))
+      cmd += (cmd.equals("") ? "" : " | ")+(to instanceof univGate ? "modify_ug_timing " : "modify_flipflop_timing ")
+        +name+" "+from.getTiming()+" "+timing;
+    if(!to.comment.equals("0"))
+      cmd += (cmd.equals("") ? "" : " | ")+"modify_comment "+name+" "+from.comment+" "+to.comment;
+    return cmd;
+  }
+
+  /**
    * The parts that Copy (or Cut) took, and the connexions between two of them as connexion
    * commands on their names; shared by every editor window of the program.
    */
@@ -187,7 +201,7 @@ implements MouseListener,MouseMotionListener{
       else fresh = newComponent(null, comp.surtype, comp.type, null, 0, 0);
       newNames.put(comp.getName(), fresh.getName());
       if(!cmd.equals("")) cmd += " | ";
-      cmd += addCmd(comp, fresh.getName(), comp.anchor.x+4, comp.anchor.y+4);
+      cmd = settingsCmd(cmd + addCmd(comp, fresh.getName(), comp.anchor.x+4, comp.anchor.y+4), fresh, comp, fresh.getName());
     }
     for(Enumeration e = copiedCnxs.elements(); e.hasMoreElements(); ) {
       StringTokenizer st = new StringTokenizer((String) e.nextElement(), " ");
@@ -307,6 +321,8 @@ implements MouseListener,MouseMotionListener{
           +name;
       }
     }
+    // the part's own timing and comment, set again, so that Undo puts them on the part it adds back
+    cmd = settingsCmd(cmd, comp, comp, comp.getName());
     if(!cmd.equals("")) cmd += " | ";
     cmd +=
       "del_comp "

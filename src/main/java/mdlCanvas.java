@@ -780,6 +780,9 @@ if (codeop.equals("modify_flip_equation")) {
 																anchor.x, anchor.y);
 			piout= (pin) comp.pinOut.firstElement();
 			piout.setUserName(userName);
+			// as in the redo branch, the comment and timings go onto the rebuilt flip-flop
+			comp.comment= flip.comment;
+			comp.setTiming(flip.getTiming());
 mdlMod.lastStructuralyModified= System.currentTimeMillis();
 repaint();
 		} else

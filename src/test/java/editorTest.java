@@ -34,6 +34,23 @@ public class editorTest
 		assertEquals("kept", stringTools.decodeString(g.comment));
 	}
 
+	@Test public void undoingAFlipFlopEquationChangeKeepsTimingAndComment()
+	{
+		mdlModule m = saveTest.module("ffundo");
+		saveTest.cmd(m, "add_input in.1 10 10 | add_comp flipflop #1:#1:#3:#4:#5 ff.1 30 10 | connexion visible in.1;1 ff.1;-1"
+			+ " | rename_equi in.1;1 in.1;1 d | rename_equi ff.1;1 ff.1;1 q"
+			+ " | modify_flipflop_timing ff.1 " + boitiers.default_flipflop() + " 14 20 20 5 15 15 15 15"
+			+ " | modify_comment ff.1 0 " + stringTools.codeString("kept"));
+		univFlipFlopEdit w = new univFlipFlopEdit((univFlipFlop) m.setMI.name2Item.get("ff.1"), m);
+		w.holdEqu.setText("/" + w.holdEqu.getText());
+		click(w.okButton, w);
+		click(m.mdlEdit.undoButton, m.mdlEdit);
+		w = new univFlipFlopEdit((univFlipFlop) m.setMI.name2Item.get("ff.1"), m);
+		assertEquals("kept", w.commArea.getText());
+		assertEquals("14 20", w.tplhField.getText() + " " + w.tphlField.getText());
+		w.dispose();
+	}
+
 	@Test public void theGateWindowShowsTheUndoneComment()
 	{
 		mdlModule m = saveTest.module("commundo");
