@@ -623,7 +623,8 @@ implements MouseListener,MouseMotionListener{
               " " + dx + " " + dy;
           }
         }
-        if(modifModuleAllowed()){
+        // a drag that moves no component records and marks nothing
+        if(!cmd.equals("") && modifModuleAllowed()){
           mdlMod.doCmds(cmd);
           mdlMod.cmdStk.addCmd(cmd);
           mdlMod.lastModified = System.currentTimeMillis();

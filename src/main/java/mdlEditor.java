@@ -163,12 +163,12 @@ public void actionPerformed(ActionEvent event) //gestion des evenements
     // A null modUserName means the module was never saved. save_as reloads the file into a module
     // with its own editor, so this window over the unnamed module is closed.
     if (mdlMod.modUserName==null) { //never saved
-      if (save_as()) mdlEditorExit();
+      if (save_as(true)) mdlEditorExit();
     } else save();
   } else if (source == savemdlasMenuItem) {
     // Only an unnamed module's window is closed. A named module keeps this window after its copy
     // is written.
-    if (save_as() && mdlMod.modUserName==null) mdlEditorExit(); //the unnamed module has been saved under a new name
+    if (save_as(true) && mdlMod.modUserName==null) mdlEditorExit(); //the unnamed module has been saved under a new name
   } else if (source==printMenuItem) {
     // getPrintJob returns null when the print dialog is cancelled. Once a job exists, end() is
     // called even if no Graphics was obtained.
@@ -292,10 +292,10 @@ try {
 }
 
 /**
- * Returns true only after the file is written and reloaded. It returns false on cancel, a name
- * without ".mdl", "untitled", or an exception.
+ * Returns true only after the file is written and reloaded, in a shown editor when reopen is
+ * true. It returns false on cancel, a name without ".mdl", "untitled", or an exception.
  */
-boolean save_as() {
+boolean save_as(boolean reopen) {
   try {
   FileDialog fd = new FileDialog(this,"Save design as...",FileDialog.SAVE);
   fd.setVisible(true);
@@ -325,7 +325,7 @@ boolean save_as() {
       fos.close();
       //reload the module
       mdlModule newMod = (mdlModule) mdlModule.loadMdlFile(mdlFile);
-      newMod.edit(true);
+      newMod.edit(reopen);
       //mark the EDITED module as already saved
       newMod.lastSaved = System.currentTimeMillis();
       repaint();
@@ -420,7 +420,7 @@ boolean save_as() {
         new yesNoCancelDialog(this,"The module '"+mdlMod.getUserName()+"' has changed. Save it?",answer);
         if (new String(answer).equals("yes")) {
          if (mdlMod.modUserName==null) { //never saved under a filename
-          boolean saved = save_as();
+          boolean saved = save_as(false); //quitting: the saved design is not shown again
           if (!saved) return; //if the file is not saved, don't quit
          } else {
           save();
