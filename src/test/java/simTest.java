@@ -75,20 +75,23 @@ public class simTest
 		assertEquals("0", root.mdlSim.simCanv.valsInputs.elements().nextElement());
 	}
 
-	/** Presses the mouse on each input of the instance's window; returns how many there are. */
-	static int clickInputs(mdlInstance inst)
+	/** Presses the mouse on each input of the instance's window, on the event queue; returns how many there are. */
+	static int clickInputs(mdlInstance inst) throws Exception
 	{
 		simCanvas c = inst.mdlSim.simCanv;
-		int dt = c.mdlDrawPref.stepWidth, n = 0;
-		for (java.util.Enumeration e = c.setMI.item2segs.keys(); e.hasMoreElements();)
-		{
-			Object item = e.nextElement();
-			if (!(item instanceof input)) continue;
-			point p = ((input) item).anchor;
-			c.mousePressed(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, (p.x - 1) * dt, p.y * dt, 1, false));
-			n++;
-		}
-		return n;
+		int dt = c.mdlDrawPref.stepWidth;
+		int[] n = new int[1];
+		java.awt.EventQueue.invokeAndWait(() -> {
+			for (java.util.Enumeration e = c.setMI.item2segs.keys(); e.hasMoreElements();)
+			{
+				Object item = e.nextElement();
+				if (!(item instanceof input)) continue;
+				point p = ((input) item).anchor;
+				c.mousePressed(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, (p.x - 1) * dt, p.y * dt, 1, false));
+				n[0]++;
+			}
+		});
+		return n[0];
 	}
 
 	static mdlChrono chrono(mdlInstance inst)
