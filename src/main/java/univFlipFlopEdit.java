@@ -203,13 +203,17 @@ public class univFlipFlopEdit extends Frame
 		    }
 		}
 		// Output connexions are deleted before the equation changes. Their target pins are kept in
-		// cnxpins and reconnected at the end.
+		// cnxpins and reconnected at the end. A wire back into the flip-flop's own input was
+		// deleted above and is made again by the new terms.
 		pin piout=(pin)flip.pinOut.firstElement();
 		Vector cnxpins=new Vector();
 		Enumeration ec=piout.cnxSet.elements();
 		while(ec.hasMoreElements()){
 		    connexion cnx=(connexion)ec.nextElement();
 		    pin piin=cnx.pinIn;
+		    if(flip.pinIn.contains(piin)){
+			continue;
+		    }
 		    if(! cmd.equals("")){
 			cmd = cmd +" | ";
 		    }

@@ -34,21 +34,37 @@ public class editorTest
 		assertEquals("kept", stringTools.decodeString(g.comment));
 	}
 
-	@Test public void undoingAFlipFlopEquationChangeKeepsTimingAndComment()
+	@Test public void undoingAFlipFlopEquationChangeKeepsWiresTimingAndComment()
 	{
 		mdlModule m = saveTest.module("ffundo");
-		saveTest.cmd(m, "add_input in.1 10 10 | add_comp flipflop #1:#1:#3:#4:#5 ff.1 30 10 | connexion visible in.1;1 ff.1;-1"
+		saveTest.cmd(m, "add_input in.1 10 10 | add_comp flipflop /#1:/#1:#3:#4:#5 ff.1 30 10 | connexion visible ff.1;1 ff.1;-1"
 			+ " | rename_equi in.1;1 in.1;1 d | rename_equi ff.1;1 ff.1;1 q"
 			+ " | modify_flipflop_timing ff.1 " + boitiers.default_flipflop() + " 14 20 20 5 15 15 15 15"
 			+ " | modify_comment ff.1 0 " + stringTools.codeString("kept"));
+		String before = wires(m);
 		univFlipFlopEdit w = new univFlipFlopEdit((univFlipFlop) m.setMI.name2Item.get("ff.1"), m);
-		w.holdEqu.setText("/" + w.holdEqu.getText());
+		w.holdEqu.setText("d");
 		click(w.okButton, w);
+		assertEquals("ff.1;-1<ff.1;1 ff.1;-2<in.1;1 ", wires(m));
 		click(m.mdlEdit.undoButton, m.mdlEdit);
+		assertEquals(before, wires(m));
 		w = new univFlipFlopEdit((univFlipFlop) m.setMI.name2Item.get("ff.1"), m);
 		assertEquals("kept", w.commArea.getText());
 		assertEquals("14 20", w.tplhField.getText() + " " + w.tphlField.getText());
 		w.dispose();
+	}
+
+	/** The flip-flop ff.1's input pins, each with the pins that drive it. */
+	static String wires(mdlModule m)
+	{
+		String res = "";
+		for (java.util.Enumeration e = ((univFlipFlop) m.setMI.name2Item.get("ff.1")).pinIn.elements(); e.hasMoreElements();)
+		{
+			pin p = (pin) e.nextElement();
+			for (java.util.Enumeration c = p == null ? new java.util.Vector().elements() : p.cnxSet.elements(); c.hasMoreElements();)
+				res += p.getName() + "<" + ((connexion) c.nextElement()).pinOut.getName() + " ";
+		}
+		return res;
 	}
 
 	@Test public void theGateWindowShowsTheUndoneComment()
