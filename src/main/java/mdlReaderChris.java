@@ -1142,7 +1142,7 @@ public class mdlReaderChris extends mdlReader {
 				    return new mdlTag(this, tag3.index,
 				      -46, args);
 				  }
-				  flip.hold = new mdlFactor(fact2.sigFactor, !fact2.invers);
+				  flip.hold = fact2;
 				}
 			  } else if (fact2.getInstanciatedSigFactor(eq.equInst).equals(sigName)) {
 			    if (fact2.invers) {

@@ -960,7 +960,7 @@ public class mdlReaderJano extends mdlReader {
           else
           {
             if ( comp.hold != null ) return new mdlTag ( this, x_tag2.index, -46, new String[] {userName} );
-            comp.hold = new mdlFactor ( lefacB.sigFactor, !lefacB.invers );
+            comp.hold = lefacB;
           }
         } //userName==val1
 
@@ -2004,7 +2004,14 @@ public class mdlReaderJano extends mdlReader {
       {
         mdlEquInst mdlEquInsta = new mdlEquInst ( x0 );
         mdlEquInsta.equSqu.QuineMcCluskey ();
-        x0 = mdlEquInsta.getText ();
+        // The simplified text is kept only in a form the flip-flop reading takes back: one signal,
+        // or two terms of two factors. Otherwise both terms are written, each led by the output.
+        Vector m = mdlEquInsta.equSqu.minterms;
+        mdlMinterm m0 = m.size () > 0 ? (mdlMinterm) m.firstElement () : null;
+        if ( m.size () == 1 && m0.factors.size () == 1 && !((mdlFactor) m0.factors.firstElement ()).isOne ()
+          || m.size () == 2 && m0.factors.size () == 2 && ((mdlMinterm) m.lastElement ()).factors.size () == 2 )
+          x0 = mdlEquInsta.getText ();
+        else x0 = s.userName + "*" + sb + "+/" + s.userName + "*" + sb2;
       }
       catch ( Exception e )
       {

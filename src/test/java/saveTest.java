@@ -66,4 +66,14 @@ public class saveTest
 			if (o instanceof univGate) assertEquals("sum bit\nsecond line", stringTools.decodeString(((univGate) o).comment));
 		}
 	}
+
+	@Test public void aFlipFlopOnItsOwnOutputSavesInAFormThatReopens() throws Exception
+	{
+		File dir = startTest.tempDir();
+		File f = startTest.write(dir, "v.mdl", "module v(h,q1,d,e:q0,q)\nq0 := q1*q0 + /q0*/q0\nq0.clk = h\nq := /q*d + q*e\nq.clk = h\nend\n");
+		String text = save((mdlModule) mdlModule.loadMdlFile(f));
+		assertTrue(text, text.contains("q0:=q0*q1+/q0*/q0\tq0.clk=h;") && text.contains("q:=e*q+d*/q\tq.clk=h;"));
+		f = startTest.write(dir, "v.mdl", text);
+		assertEquals(text, save((mdlModule) mdlModule.loadMdlFile(f)));
+	}
 }
