@@ -119,7 +119,21 @@ public void itemStateChanged(ItemEvent e) {
 				mdlInst.mainInstance().timeIncr = 10;
 				else if (box == veryslowmotion)
 					mdlInst.mainInstance().timeIncr = 1;
+		showSpeed(mdlInst.mainInstance());
 		}
+	}
+
+//----------------------------------------------------------------------
+// Selects the root's speed in the open windows of mdlI and of its sub-modules
+void showSpeed(mdlInstance mdlI) {
+	if (mdlI.mdlSim != null) {
+		long t = mdlInst.mainInstance().timeIncr;
+		mdlSimulator s = mdlI.mdlSim;
+		s.realtime.getCheckboxGroup().setSelectedCheckbox(t == 1 ? s.veryslowmotion : t == 10 ? s.slowmotion : s.realtime);
+		}
+	Enumeration e = mdlI.sons.elements();
+	while (e.hasMoreElements())
+		showSpeed((mdlInstance)e.nextElement());
 	}
 
 //----------------------------------------------------------------------
@@ -335,6 +349,7 @@ public mdlSimulator(mdlInstance mdlInst) {
 	speedPanel.add(veryslowmotion);
 	gridbagspeed.setConstraints(veryslowmotion, cspeed);
 	veryslowmotion.addItemListener(this);
+	showSpeed(mdlInst);
 
 	northPanel.add(timePanel);
 	northPanel.add(speedPanel);

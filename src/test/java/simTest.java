@@ -37,9 +37,14 @@ public class simTest
 	@Test public void aSubWindowsSpeedReachesTheRootAndItsChronogram() throws Exception
 	{
 		mdlInstance root = withSubModule("speed");
+		mdlSimulator r = root.mdlSim;
+		r.itemStateChanged(new ItemEvent(r.veryslowmotion, ItemEvent.ITEM_STATE_CHANGED, r.veryslowmotion, ItemEvent.SELECTED));
 		mdlSimulator w = openSub(root).mdlSim;
+		assertTrue(w.veryslowmotion.getState());
 		w.itemStateChanged(new ItemEvent(w.slowmotion, ItemEvent.ITEM_STATE_CHANGED, w.slowmotion, ItemEvent.SELECTED));
 		assertEquals(10, root.timeIncr);
+		// each window shows the speed in force
+		assertTrue(r.slowmotion.getState());
 		// and the sub-window's chronogram opens 200 root increments wide
 		assertEquals(2000, chrono(w.mdlInst).winWidth);
 	}
