@@ -2007,9 +2007,8 @@ public class mdlReaderJano extends mdlReader {
         // The simplified text is kept only in a form the flip-flop reading takes back: one signal,
         // or two terms of two factors. Otherwise both terms are written, each led by the output.
         Vector m = mdlEquInsta.equSqu.minterms;
-        mdlMinterm m0 = m.size () > 0 ? (mdlMinterm) m.firstElement () : null;
-        if ( m.size () == 1 && m0.factors.size () == 1 && !((mdlFactor) m0.factors.firstElement ()).isOne ()
-          || m.size () == 2 && m0.factors.size () == 2 && ((mdlMinterm) m.lastElement ()).factors.size () == 2 )
+        int n = m.size () > 0 ? ((mdlMinterm) m.firstElement ()).factors.size () : 0;
+        if ( m.size () == 1 && n == 1 || m.size () == 2 && n == 2 && ((mdlMinterm) m.lastElement ()).factors.size () == 2 )
           x0 = mdlEquInsta.getText ();
         else x0 = s.userName + "*" + sb + "+/" + s.userName + "*" + sb2;
       }

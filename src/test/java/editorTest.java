@@ -61,7 +61,8 @@ public class editorTest
 		for (java.util.Enumeration e = ((univFlipFlop) m.setMI.name2Item.get("ff.1")).pinIn.elements(); e.hasMoreElements();)
 		{
 			pin p = (pin) e.nextElement();
-			for (java.util.Enumeration c = p == null ? new java.util.Vector().elements() : p.cnxSet.elements(); c.hasMoreElements();)
+			if (p == null) continue;
+			for (java.util.Enumeration c = p.cnxSet.elements(); c.hasMoreElements();)
 				res += p.getName() + "<" + ((connexion) c.nextElement()).pinOut.getName() + " ";
 		}
 		return res;
