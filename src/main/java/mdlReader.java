@@ -51,7 +51,7 @@ public class mdlReader {
   
   /**
    * Stores every token up to and including EOF. Each token's index equals its position in tokens,
-   * which tags use to look tokens up. Any exception stops reading without a message.
+   * which tags use to look tokens up. Any exception stops reading and prints its stack trace.
    */
   public void readAllTokens() {
     mdlToken token = null;
@@ -63,6 +63,7 @@ public class mdlReader {
         tokens.addElement(token);
       } while (token.ttype != StreamTokenizer.TT_EOF);
     } catch(Exception e) {
+      e.printStackTrace();
     }
   }
   
@@ -109,6 +110,7 @@ public class mdlReader {
       args[0] = moduleName;
       String fileName = mdlFile.getName();
       int index = fileName.lastIndexOf('.');
+      if (index == -1) index = fileName.length();
       String rootFileName = fileName.substring(0,index);
       args[1] = rootFileName;
       return new mdlTag(this, tag.index, -18, args);
@@ -708,7 +710,7 @@ public class mdlReader {
       equText.insert(p+1,i++);
     }
     mdlEquInst eq = null;
-    try {eq = new mdlEquInst(new String(equText));} catch (Exception e) {};
+    try {eq = new mdlEquInst(new String(equText));} catch (equException e) {return new mdlTag(this, tag3.index, -25, new String[] {e.message});};
     // The equation is split by its number of minterms. A single minterm must be one non-constant
     // factor, which becomes both fire and hold: "q := d" gives fire = hold = d. With two minterms,
     // each must pair the flipflop's own signal with exactly one other factor.
@@ -798,9 +800,9 @@ public class mdlReader {
     flip.x = pos.x;
     flip.y = pos.y;
     flip.labels = labels;
-    // The referenced timing must hold at least eight space-separated integers, in this order. With
-    // fewer, nextToken throws NoSuchElementException.
-    if (ref.length() > 0) {
+    // A flipflop timing holds eight space-separated integers, in this order. A reference of another
+    // kind is kept for read_module to report.
+    if (ref.length() > 0 && boitiers.ref2timing(new String(ref)).type.equals("flipflop")) {
       String times = (boitiers.ref2timing(new String(ref))).times;
       StringTokenizer st = new StringTokenizer(times);
       flip.tplh = Integer.parseInt(st.nextToken());
@@ -950,6 +952,8 @@ public class mdlReader {
     }
     for (int i = 0; i < 4; i++) {
       String name = (String) outsigs.elementAt(i);
+      mdlReaderSignal old = (mdlReaderSignal) userName2signal.get(name);
+      if (i > 0 && old != null && old.isDefined()) return new mdlTag(this, tag.index, -19, new String[] {name});
       String desName = lif.name+";"+(i+1);
       // The signal index is 0-based here, while the suffix of the designated name is 1-based.
       mdlReaderSignal so = new mdlReaderSignal(desName, name, tag4, lif, i);
@@ -1058,6 +1062,7 @@ public class mdlReader {
       modR = new mdlReader();
       modR.openMdlFile(modread, file);
       modR.readAllTokens();
+      try {modread.close();} catch (Exception e) {};
       mdlTag mtag = modR.read_module(new mdlTag(this,0));
       if (mtag.isInError()) return mtag;
     }
@@ -1134,7 +1139,7 @@ public class mdlReader {
       if (tag1.isInError() && virgule) return new mdlTag(this, tag.index, -1, null);
       if (tag1.isInError()) return tag;
       String svar = new String(var);
-      if (!userName2tag.contains(svar))
+      if (!userName2tag.containsKey(svar))
         userName2tag.put(svar, tag);
       vars.addElement(svar);
       tag = tag1;
@@ -1213,14 +1218,14 @@ public class mdlReader {
     if (!tag1.isInError()) {
       fact.append(name);
       String sname = new String(name);
-      if (!userName2tag.contains(sname))
+      if (!userName2tag.containsKey(sname))
         userName2tag.put(sname, tag);
       return tag1;
     }
     tag1 = read_integer(tag, fact);
     if (!tag1.isInError()) {
       String snum = new String(fact);
-      int num = Integer.parseInt(snum); 
+      int num = Integer.parseInt(snum.substring(snum.indexOf('/') + 1)); 
       // Any constant other than 0 or 1 fails with -1.
       if ((num != 0) && (num != 1))  return new mdlTag(this, tag.index, -1, null);
       return tag1;
@@ -1315,6 +1320,7 @@ public class mdlReader {
     if (mdlFile == null) return true;
     String fileName = mdlFile.getName();
     int index = fileName.lastIndexOf('.');
+    if (index == -1) index = fileName.length();
     String rootFileName = fileName.substring(0,index);
     if (rootFileName.equals(moduleName)) return true;
     return false;
@@ -1728,6 +1734,7 @@ public class mdlReader {
       int curry = 10;
       for (Enumeration e = components.elements(); e.hasMoreElements();) {
         mdlReaderComponent comp = (mdlReaderComponent)e.nextElement();
+        if (comp.level > level) nbp++;
         if ((comp.x != -1) || (comp.level != level))
           continue;
         nbp++;
@@ -1735,7 +1742,7 @@ public class mdlReader {
         comp.y = curry;
         curry = curry + (1 + Math.max(2,comp.ins.size()))*4;
       }
-      // The loop ends at the first level that has nothing left to place.
+      // The loop ends at the first level with nothing to place and nothing above it.
       level++;
     }while (nbp != 0);
   }
@@ -1759,6 +1766,7 @@ public class mdlReader {
       for (int i = 0; i < token.lineno; i++) {
         line = readr.readLine();
       }
+      if (mdlR.mdlFile != null) readr.close();
       if (line == null) line = ""; else line = line.toLowerCase();
       // At end of file the line gets a visible "<eof>" marker.
       if (token.isEOF())

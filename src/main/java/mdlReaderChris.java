@@ -243,7 +243,8 @@ public class mdlReaderChris extends mdlReader {
 	      args[0] = moduleName; // module's name
 	      String fileName = mdlFile.getName();
 	      int index = fileName.lastIndexOf('.');
-	      // For "adder.mdl" the root is "adder". The name is expected to contain a '.'.
+	      // For "adder.mdl" the root is "adder"; a name without '.' is its own root.
+	      if (index == -1) index = fileName.length();
 	      String rootFileName = fileName.substring(0, index);
 	      args[1] = rootFileName; // mdl file name
 	      return new mdlTag(this, tag.index,
@@ -1071,7 +1072,9 @@ public class mdlReaderChris extends mdlReader {
 		    try{
 		      eq = new mdlEquInst(new String(equText));
 		    }
-		    catch (Exception e){}
+		    catch (equException e){
+		      return new mdlTag(this, tag3.index, -25, new String[] {e.message});
+		    }
 		    // s is the number of minterms after parsing. One minterm must be a single factor that
 		    // is not the constant 0 or 1, like "q := d", which makes d both fire and hold.
 		    // Otherwise -41 is returned.
@@ -1186,8 +1189,9 @@ public class mdlReaderChris extends mdlReader {
 		    flip.y = pos.y;
 		    flip.labels = labels;
 		    // Flip-flop times are read in this fixed order of eight values: tplh, tphl, tsetup,
-		    // thold, trstlh, trsthl, tpresetlh, tpresethl.
-		    if (ref.length() > 0){
+		    // thold, trstlh, trsthl, tpresetlh, tpresethl. A reference of another kind is kept for
+		    // read_module to report.
+		    if (ref.length() > 0 && boitiers.ref2timing(new String(ref)).type.equals("flipflop")){
 		      // reference
 		      String times = boitiers.ref2timing(new String(ref)).times;
 		      StringTokenizer st = new StringTokenizer(times);
@@ -1363,9 +1367,11 @@ public class mdlReaderChris extends mdlReader {
 		      name2component.put(lif.name, lif);
 			} // end if defined sig
 			// The outputs are registered as "<lift name>;1" to ";4" under their user names, and
-			// they replace any earlier entries with those names.
+			// they replace any earlier entries with those names that are not yet defined.
 			for (int i=0; i<4; i++) {
 			  String name = (String) outsigs.elementAt(i);
+			  mdlReaderSignal old = (mdlReaderSignal) userName2signal.get(name);
+			  if (i > 0 && old != null && old.isDefined()) return new mdlTag(this, tag.index, -19, new String[] {name});
 			  String desName = lif.name + ";" + (i+1);
 			  mdlReaderSignal so =
 			    new mdlReaderSignal(desName, name, tag4, lif, i);
@@ -1494,6 +1500,7 @@ public class mdlReaderChris extends mdlReader {
 		    		  new InputStreamReader(
 		    			new FileInputStream(file)));
 		        } catch (Exception e) {
+		          return new mdlTag(this, tag.index, -25, new String[] {e.getMessage()});
 		        }
 		        // create a mdl reader and set to it
 		        modR = new mdlReaderChris();
@@ -1502,6 +1509,7 @@ public class mdlReaderChris extends mdlReader {
 		        modR.openMdlFile(modread, file);
 		        // read the module according to grammar
 		        modR.readAllTokens();
+		        try {modread.close();} catch (Exception e) {}
 		        mdlTag mtag = modR.read_module(new mdlTag(this, 0));
 		        if (mtag.isInError()) return mtag;
 		    } // end if file has the .mdl suffix
@@ -1699,7 +1707,7 @@ public class mdlReaderChris extends mdlReader {
 	    tag1 = read_integer(tag, fact);
 	    if (! tag1.isInError()) {
 	      String snum = new String(fact);
-	      int num = Integer.parseInt(snum);
+	      int num = Integer.parseInt(snum.substring(snum.indexOf('/') + 1));
 	      // Only the constants 0 and 1 are factors. Any other integer gives -1.
 	      if (num != 0 && num != 1)
 	        return new mdlTag(this, tag.index, -1, null);
@@ -1838,6 +1846,7 @@ public class mdlReaderChris extends mdlReader {
 	    }
 	    String fileName = mdlFile.getName();
 	    int index = fileName.lastIndexOf('.');
+	    if (index == -1) index = fileName.length();
 	    // The module name arrives lowercased, while the file name keeps its case. "Adder.mdl"
 	    // therefore never matches "module adder".
 	    String rootFileName = fileName.substring(0, index);
@@ -2526,6 +2535,7 @@ public class mdlReaderChris extends mdlReader {
 	    	// Any failure returns "".
 	    	for (int i=0; i<token.lineno; i++)
 	    		line = readr.readLine();
+	    	readr.close();
 	    	if (line == null) line = "";
 	    	else line = line.toLowerCase();
 	    	if (token.isEOF()) line = line + "<eof>";
@@ -2692,9 +2702,10 @@ public class mdlReaderChris extends mdlReader {
 		    String surtype = st.nextToken(" ");
 		    String name = st.nextToken(" ");
 		    mdlReaderComponent comp = (mdlReaderComponent) name2component.get(name);
-		    // The component's output signals leave both signal tables. An input also leaves
-		    // inArgs, and an output leaves outArgs.
+		    // The component leaves name2component and its output signals leave both signal
+		    // tables. An input also leaves inArgs, and an output leaves outArgs.
 		    components.removeElement(comp);
+		    name2component.remove(name);
 		    for(Enumeration e = comp.outs.elements(); e.hasMoreElements();) {
 		      mdlReaderSignal sig = (mdlReaderSignal) e.nextElement();
 		   	  userName2signal.remove(sig.userName);
@@ -2977,7 +2988,12 @@ public class mdlReaderChris extends mdlReader {
 		    while(sto.hasMoreTokens()){
 		      String inter = sto.nextToken();
 		      String signame = inter.substring(0,inter.indexOf(':'));
-		      outArgs.addElement(signame);
+		      // the output component that reads this signal
+		      for (Enumeration e = components.elements(); e.hasMoreElements();) {
+		        mdlReaderComponent comp = (mdlReaderComponent) e.nextElement();
+		        if (comp instanceof mdlReaderOutput && signame.equals(comp.ins.firstElement()))
+		          outArgs.addElement(comp);
+		      }
 		    }
 	      } // end if set_interf
 	      // other commands do not modify the connectivity or the nature

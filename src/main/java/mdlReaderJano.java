@@ -265,7 +265,7 @@ public class mdlReaderJano extends mdlReader {
     // The module name must equal the file name without its extension: "adder.mdl" needs "module
     // adder". Since words are lower-cased, the file name must be lower case to match. Error -18
     // carries both names.
-    if ( !verifyModuleFileName () ) return new mdlTag ( this, moduleTag.index, -18, new String[] {moduleName, mdlFile.getName ().substring ( 0, mdlFile.getName ().lastIndexOf ( '.' ) )} );
+    if ( !verifyModuleFileName () ) return new mdlTag ( this, moduleTag.index, -18, new String[] {moduleName, mdlFile.getName ().replaceAll ( "\\.[^.]*$", "" )} );
 
     // la déclaration de l'interface du module, déclaration qui suit le nom du module
     argsTag = read_arguments ( x_tag2 );
@@ -899,8 +899,9 @@ public class mdlReaderJano extends mdlReader {
     {
       equ = new mdlEquInst ( new String ( equ_1 ) );
     }
-    catch ( Exception e )
+    catch ( equException e )
     {
+      return new mdlTag ( this, x_tag2.index, -25, new String[] {e.message} );
     }
     int l = equ.equSqu.minterms.size ();
     if ( l == 1 )
@@ -1205,6 +1206,8 @@ public class mdlReaderJano extends mdlReader {
     for ( int i = 0; i < 4; i++ )
     {
       String userName = (String) arg3.elementAt ( i );
+      mdlReaderSignal old = (mdlReaderSignal) userName2signal.get ( userName );
+      if ( i > 0 && old != null && old.isDefined () ) return new mdlTag ( this, tag.index, -19, new String[] {userName} );
       String name = lift.name + ";" + (i + 1);
       mdlReaderSignal signal_2 = new mdlReaderSignal ( name, userName, colonTag, lift, i );
       userName2signal.put ( userName, signal_2 );
@@ -1403,10 +1406,11 @@ public class mdlReaderJano extends mdlReader {
       BufferedReader reader2 = null;
       try
       { reader2 = new BufferedReader ( new InputStreamReader ( new FileInputStream ( fic ) ) ); }
-      catch ( Exception e ) {}
+      catch ( Exception e ) { return new mdlTag ( this, tag.index, -25, new String[] {e.getMessage ()} ); }
       reader1 = new mdlReaderJano ();
       reader1.openMdlFile ( reader2, fic );
       reader1.readAllTokens ();
+      try { reader2.close (); } catch ( Exception e ) {}
       // The sub-module is parsed before the argument lists because its interface sizes are needed
       // for the checks below. Its errors keep its own reader, so the message quotes the
       // sub-module's file.
@@ -1615,7 +1619,7 @@ public class mdlReaderJano extends mdlReader {
     x_tag_int = read_integer ( x_tag, f_buffer );
     if ( !x_tag_int.isInError () )
     {
-      int val = Integer.parseInt ( new String ( f_buffer ) );
+      int val = Integer.parseInt ( f_buffer.substring ( f_buffer.indexOf ( "/" ) + 1 ) );
       if ( val != 0 && val != 1 )
           return new mdlTag ( this, x_tag.index, -1, null );
       else return x_tag_int;
@@ -1749,9 +1753,9 @@ public class mdlReaderJano extends mdlReader {
   boolean verifyModuleFileName ()
   {
     // Without a file, any module name is accepted. Otherwise the name is compared with the file
-    // name up to its last '.'.
+    // name up to its last '.', or the whole name when it has none.
     if ( mdlFile == null ) return true;
-    return mdlFile.getName ().substring ( 0, mdlFile.getName ().lastIndexOf ( '.' ) ).equals ( moduleName );
+    return mdlFile.getName ().replaceAll ( "\\.[^.]*$", "" ).equals ( moduleName );
   }
 
 
@@ -2382,6 +2386,7 @@ public class mdlReaderJano extends mdlReader {
       String line = null;
       for ( int i = 0; i < token.lineno; i++ )
           line = reader2.readLine ();
+      reader2.close ();
       String s;
       if ( line == null )
           s = "";
@@ -2552,13 +2557,14 @@ public class mdlReaderJano extends mdlReader {
       } //add_comp
       else if ( cmdName.equals ( "del_comp" ) )
       {
-        // Only the third field, the component name, is used. The component's output signals leave
-        // both maps. An input is also taken out of inArgs, and an output out of outArgs.
+        // Only the third field, the component name, is used. The component leaves name2component and
+        // its output signals leave both maps. An input is also taken out of inArgs, and an output out of outArgs.
         st.nextToken ( " " );
         st.nextToken ( " " );
         String name = st.nextToken ( " " );
         mdlReaderComponent comp = (mdlReaderComponent) name2component.get ( name );
         components.removeElement ( comp );
+        name2component.remove ( name );
         for ( Enumeration e = comp.outs.elements (); e.hasMoreElements (); )
         {
           mdlReaderSignal signal = (mdlReaderSignal) e.nextElement ();

@@ -80,4 +80,24 @@ public class toolsTest
 		String dump = err("", () -> mdlReaderJano.main(new String[] {f.getPath()}));
 		assertTrue(dump, dump.contains("q:=d\tq.clk=h\tq.rst=/r;P=30,10\nt:=k*/t+/k*t\tt.clk=h;P=30,34\n"));
 	}
+
+	@Test public void chrisReadsAnInvertedConstantAndReportsARejectedFlipFlopEquation() throws Exception
+	{
+		if (!boitiers.loaded()) new boitiers();
+		final File f = startTest.write(startTest.tempDir(), "chrisinv.mdl", "module chrisinv(a,h:y,q)\ny = a*/0\nq := h\u00b0\nq.clk = h\nend\n");
+		String dump = err("", () -> mdlReaderChris.main(new String[] {f.getPath()}));
+		assertTrue(dump, dump.contains("chrisinv.mdl:3: erreur de syntaxe"));
+		final File g = startTest.write(startTest.tempDir(), "chrisinv2.mdl", "module chrisinv2(a:y)\ny = a*/0\nend\n");
+		dump = err("", () -> mdlReaderChris.main(new String[] {g.getPath()}));
+		assertTrue(dump, dump.contains("add_comp univgate #1*/0 c.3 30 10"));
+	}
+
+	@Test public void chrisTakesTheOutputsOfASetInterf() throws Exception
+	{
+		mdlReaderChris r = new mdlReaderChris();
+		r.openAndLoadSchFile(new java.io.BufferedReader(new java.io.StringReader("add_input c.1 10 10 | add_output c.2 50 10"
+			+ " | rename_equi c.1;1 c.1;1 a | connexion visible c.1;1 c.2;-1 | set_interf x a:west/a:east")));
+		r.moduleName = "si";
+		assertTrue(r.getMdlText().toString(), r.getMdlText().toString().startsWith("module si(a:a)\n"));
+	}
 }
