@@ -15,9 +15,10 @@ public class mdl2sch
       InputStream is=null;
       mdlFileName=null;
       // With no argument the model is read from standard input, with one argument from the named
-      // file.
+      // file; more arguments print the usage.
       if (args.length==0) is=System.in;
       else if (args.length==1) {is=new FileInputStream(args[0]); mdlFileName=args[0];}
+      else {System.err.println("usage: mdl2sch [file.mdl]"); return;}
       BufferedReader br=new BufferedReader(new InputStreamReader(is));
       mdlReader mdlR=new mdlReaderJano();
       File mdlFile=mdlFileName==null ? null : new File(mdlFileName);

@@ -107,7 +107,7 @@ public class qmcTerm {
 		for (int i = 0; i < width; i++) {
 			char c = chars[width - i -1];
 
-			if (res.length() > 0) res += "*";
+			if (res.length() > 0 && c != '-') res += "*";
 			if (c == '1') {
 				res += "#" + (i + 1);
 			} else if (c == '0') {

@@ -19,12 +19,16 @@ public class sch2mdl
     		InputStream is = null;
     		String schFileName = null;
     		// With no argument the schematic is read from standard input; a single argument names
-    		// the file instead.
+    		// the file instead, and more print the usage.
     		if (args.length == 0)
     			is = System.in;
     		else if (args.length == 1) {
     			is = new FileInputStream(args[0]);
     			schFileName = args[0];
+    		}
+    		else {
+    			System.err.println("usage: sch2mdl [file.sch]");
+    			return;
     		}
     
     		BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -105,8 +105,8 @@ void draw(Graphics g, Object notused, int dt)
   int realy = anchor.y * dt;
   g.drawRect(realx-4*dt, realy-6*dt, 8*dt, 12*dt);
   //---- the clock
-  g.drawLine(realx-4*dt, realy-1*dt, realx-4*dt, realy);
-  g.drawLine(realx-4*dt, realy+1*dt, realx-4*dt, realy);
+  g.drawLine(realx-4*dt, realy-1*dt, realx-3*dt, realy);
+  g.drawLine(realx-4*dt, realy+1*dt, realx-3*dt, realy);
   //---- the rest
   if (fire.sigFactor.equals(hold.sigFactor))
   {
@@ -234,6 +234,7 @@ public univFlipFlop(mdlModule mdlMod, point anchor, mdlDrawPreferences mdlDrawPr
     preset = new mdlFactor(spreset);
   }
   catch (Exception e) {
+    e.printStackTrace();
   }
   // default timings
 

@@ -88,7 +88,7 @@ public class univGate extends component
     {
     		super(mdlMod,anchor,mdlDrawPref); 	
     		this.mdlDrawPref=mdlDrawPref;
-            	try { equSqu=new mdlEquSqu(equText); } catch (Exception e) { };
+            	try { equSqu=new mdlEquSqu(equText); } catch (Exception e) { e.printStackTrace(); };
             	surtype="univgate";
             	type=equText;
             	if (name==null) this.name="ug"+"."+(nextNum++); else this.name=name;

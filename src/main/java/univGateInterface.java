@@ -57,8 +57,9 @@ public class univGateInterface
         int h1=1, dt=mdlDrawPref.stepWidth;
         int h2=4;
         // Inputs are spaced 4 apart with a margin of 1 at top and bottom: 3 inputs give
-        // (3-1)*4+2=10.
+        // (3-1)*4+2=10. Without inputs the box is 4 high, as getHeight gives.
         ugHeight=(ug.pinIn.size()-1)*(h2)+2*h1;
+        if (ug.pinIn.size()==0) ugHeight=4;
         // Pins sit 2 units outside each side of the box: width 8 gives deltax=6.
         int deltax=this.getWidth(mdlDrawPref)/2+2;
         int curry=ug.anchor.y-ugHeight/2+h1;
