@@ -58,7 +58,8 @@ class animationThread extends Thread
       }
       catch (Exception e)
       {
-         // Any exception, including an interrupt during sleep, silently ends the thread.
+         // Any exception, including an interrupt during sleep, is printed and ends the thread.
+         e.printStackTrace();
          return;
       }
    }
@@ -79,12 +80,13 @@ class animationThread extends Thread
 
          // whichFloor codes floors as 10, 20, 30, 40 and the gaps between them as 15, 25, 35.
          int prevFloor = whichFloor(pl.prevheight);
-         int currFloor = whichFloor(currheight);
+         int lastFloor = whichFloor(currheight);
 
-         // Only moves between adjacent bands set out and evtnew. Any other change leaves both
-         // null.
-         if (prevFloor != currFloor)
+         // A move sets out and evtnew once for each band it crosses, one band at a time. A height
+         // that no band covers (-1) sets none.
+         for (int currFloor; prevFloor != lastFloor && prevFloor != -1 && lastFloor != -1; prevFloor = currFloor)
          {
+            currFloor = prevFloor + (lastFloor > prevFloor ? 5 : -5);
             event evtnew = null; // pour stocker l'evenement ayant influe
             // l'ascenseur
             equipotential out = null;

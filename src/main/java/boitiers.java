@@ -47,7 +47,9 @@ public class boitiers
 
       try
       {
-         is = new java.io.FileInputStream(new java.io.File("./timing.dat"));
+         java.io.FileInputStream here = new java.io.FileInputStream(new java.io.File("./timing.dat"));
+         if (is != null) is.close();
+         is = here;
       }
       catch (Exception ez)
       {
@@ -77,6 +79,13 @@ public class boitiers
             if (s == null)
                break;
             setTimingLine(s);
+         }
+         try
+         {
+            br.close();
+         }
+         catch (java.io.IOException e)
+         {
          }
       }
       else

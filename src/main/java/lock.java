@@ -3,16 +3,16 @@ public class lock
 public static boolean available=true;
 
 /**
- * Waits once if not available, then marks it taken. An interrupted wait returns without taking.
+ * Waits until available, then marks it taken. An interrupt goes on waiting and is kept for the
+ * caller.
  */
 public synchronized void take()
 	{
-	try
-		{
-		if (!available) wait();
-		available=false;
-		}
-	catch(InterruptedException e) {}
+	boolean interrupted=false;
+	while (!available)
+		try { wait(); } catch(InterruptedException e) { interrupted=true; }
+	available=false;
+	if (interrupted) Thread.currentThread().interrupt();
 	}
 
 public synchronized void release()

@@ -35,14 +35,14 @@ public class mdlChronoPrintSetup extends Frame implements WindowListener,ActionL
     {
       try 
       {
-	// A non-numeric field stops the update at that point. printInf may already be changed while
-	// printSup and printDimDef keep their old values, and the dialog closes either way.
-	mdlChro.printInf=Long.parseLong(infField.getText());
+	// A non-numeric field changes nothing and leaves the dialog open.
+	long inf=Long.parseLong(infField.getText());
 	mdlChro.printSup=Long.parseLong(supField.getText());
+	mdlChro.printInf=inf;
 	// From now on printing uses these bounds instead of 0 to the run time.
 	mdlChro.printDimDef = true;
       } 
-      catch (Exception e) {}
+      catch (Exception e) {return;}
       exitChronoPrintSetup();
     }
     else if (source==cancelButton) exitChronoPrintSetup();

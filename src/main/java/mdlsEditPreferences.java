@@ -37,11 +37,12 @@ public class mdlsEditPreferences extends Frame
         int    max_events;
 
         txt=fieldMaxEvents.getText();
-        // A non-numeric or empty entry throws here. The empty catch then leaves MAX_EVENTS
-        // unchanged and the window still closes. Zero and negative values are accepted as typed.
+        // A non-numeric or empty entry throws here. The catch then leaves MAX_EVENTS unchanged and
+        // the window open. Zero and negative values are accepted as typed.
         max_events=Integer.valueOf(txt).intValue();
         mdlSim.mdlInst.sim.MAX_EVENTS=max_events;
       } catch(Exception ex) {
+        return;
       }
       // The frame is hidden, not disposed, so it can be shown again with the same fields.
       setVisible(false);

@@ -81,9 +81,9 @@ public int[] getRamOut(long time) {
 public Vector loadRam(File file, long time){
 	String line=null;
 	Vector skipped= new Vector(); // vector to store skipped lines
-	try {
-		// Lines read before a bad one stay added, and every loaded line gets the same time.
-		BufferedReader reader= new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+	// Lines read before a bad one stay added, and every loaded line gets the same time. The file
+	// is closed however the reading ends.
+	try (BufferedReader reader= new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 		while (true){
 			line= reader.readLine(); // get a line
 			if (line==null) break;

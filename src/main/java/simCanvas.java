@@ -296,7 +296,9 @@ public class simCanvas extends mdlCanvas implements MouseListener {
                     mdlSim.mdlInst.mainInstance().sim.doSimulCmd(cmd);
                 }
 
-                // on raffraichit pour que le switch change d'aspect dans l'interface
+                // on raffraichit pour que le switch change d'aspect dans l'interface; a double click
+                // on the switch opens nothing
+                selectedItem = null;
                 repaint();
             } // sinon, c'est un autre item hors entree: il devient l'item selectionne (donc dessine en fantolme)
             else {

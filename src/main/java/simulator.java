@@ -135,7 +135,7 @@ class simulator {
                     // propName;3, all sharing one propRam.
                     eqs[i] = equipotential.getOrSet(propName + ";" + (i + 1));
                 }
-                propRam pl = new propRam(propName, 4, 4, eqs);
+                propRam pl = new propRam(propName, size, nbdata, eqs);
                 for (int i = 0; i < nbdata; i++) {
                     eqs[i].prop = pl;
                 }

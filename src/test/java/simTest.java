@@ -163,4 +163,19 @@ public class simTest
 				if ((img.getRGB(i, j) & 0xffffff) != 0xffffff) return true;
 		return false;
 	}
+
+	@Test public void aLiftThatCrossesSeveralFloorsInATickSetsEachFloor() throws Exception
+	{
+		mdlModule m = (mdlModule) readTest.open("lf", "module lf(u,r:f1)\nlift(u,r:f1,f2,f3,f4)\nend\n");
+		mdlInstance root = new mdlInstance(m);
+		new mdlSimulator(root);
+		propLift pl = (propLift) root.name2prop.elements().nextElement();
+		// from the top floor back to the ground within one tick
+		pl.prevheight = 20;
+		animationThread a = new animationThread(root);
+		a.runtime = 1000;
+		java.awt.EventQueue.invokeAndWait(() -> a.lookUpLiftEvents(root));
+		assertEquals(1, pl.eq1.getValue(1000));
+		assertEquals(0, pl.eq4.getValue(1000));
+	}
 }
