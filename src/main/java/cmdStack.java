@@ -175,6 +175,7 @@ public class cmdStack extends Vector {
 				System.out.flush();
 
 				line = inc.readLine();
+				if (line != null && line.trim().length() == 0) continue; // an empty line asks again
 
 				StringTokenizer st = new StringTokenizer(line, "");
 

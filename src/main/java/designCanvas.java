@@ -345,8 +345,9 @@ implements MouseListener,MouseMotionListener{
       mdlItem mdlIt = (mdlItem)selectedItems.firstElement();
       if(mdlIt instanceof module) {
         String modUserName = ((module)mdlIt).type;
-        mdlModule selMdlMod = (mdlModule) mdlModule.load(modUserName);
-        selMdlMod.edit(true);
+        Object res = mdlModule.load(modUserName);
+        if (res instanceof String) new okDialog(mdlMod.mdlEdit,(String)res);
+        else ((mdlModule)res).edit(true);
       }else if(mdlIt instanceof univGate) {
         univGate ug = (univGate) mdlIt;
         new univGateEdit(ug,mdlMod);
@@ -595,6 +596,7 @@ implements MouseListener,MouseMotionListener{
         mdlItem targetItem = (mdlItem) items.firstElement();
         if(targetItem instanceof pin)
           targetCnx = (pin) targetItem;
+        else targetCnx = null;
       }else targetCnx = null;
       repaint();
     }

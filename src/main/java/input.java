@@ -49,7 +49,7 @@ void drawPrint(Graphics g, Object canvas)
 	int realx=anchor.x*dt;
 	int realy=anchor.y*dt;
 	if (canvas instanceof simCanvas)
-	g.drawRect(realx-dt,realy-dt,2*dt,2*dt);
+	g.drawOval(realx-dt,realy-dt,2*dt,2*dt);
 	else
 	{
 	g.drawLine(realx-dt,realy-dt,realx+dt,realy);

@@ -194,10 +194,10 @@ class mdlCanvas extends Canvas {
 									mdlDrawPref, pi);
 			pi.setMdlLabel(pinName);
 			setMI.addItem(pinName);
-			// Output pins of the instance are entered in the loaded module's map, not in this
-			// canvas's module.
+			// Output pins of the instance are entered in this canvas's module's map, where its
+			// signals are looked up.
 			if (mdlMod!=null) {
-				mdlMod1.signalUserName2pinOut.put(pi.getUserName(), pi);
+				mdlMod.signalUserName2pinOut.put(pi.getUserName(), pi);
 			}
 		}
 		return mod;
@@ -386,7 +386,7 @@ return outp;
 			int w= Integer.parseInt(st.nextToken(" "));
 			int h= Integer.parseInt(st.nextToken(" "));
 			int x= Integer.parseInt(st.nextToken(" "));
-			int y= Integer.parseInt(st.nextToken(" "));
+			int y= Integer.parseInt(st.nextToken(" \r\n"));
 			mdlModule mdlMod1= (mdlModule) mdlModule.load(type);
 
 			// The new instance uses the loaded module's moduleBox as its interface.
@@ -476,7 +476,7 @@ flip.tpresethl= tpresethl;
 			univGate ug= (univGate) mdlMod.setMI.name2Item.get(name);
 			point anchor= ug.getAnchor();
 			pin piout= (pin) ug.pinOut.firstElement();
-			piout.getUserName();
+			String userName= piout.getUserName();
 			// An equation change is a delete and re-create under the same name and anchor, since
 			// the class depends on the equation (see newComponent). Timing and comment are kept.
 			delComponent(name);
@@ -486,6 +486,7 @@ flip.tpresethl= tpresethl;
 			comp.tphl= ug.tphl;
 			comp.comment= ug.comment;
 			piout= (pin) comp.pinOut.firstElement();
+			piout.setUserName(userName);
 mdlMod.lastStructuralyModified= System.currentTimeMillis();
 repaint();
 		} else

@@ -270,9 +270,9 @@ public void actionPerformed(ActionEvent event) //gestion des evenements
 /**
  * Rewrites openMdlFile from the command stack. The file's new timestamp is recorded so
  * windowActivated does not report this write as an outside change. On any exception the timestamps
- * are left as they were.
+ * are left as they were and false is returned.
  */
-void save() {
+boolean save() {
 try {
   mdlReader mdlR = new mdlReaderJano();
   mdlR.moduleName = mdlMod.getUserName();
@@ -288,12 +288,15 @@ try {
   mdlMod.lastSaved = System.currentTimeMillis();
 } catch (Exception e) {
   e.printStackTrace();
+  return false;
 }
+return true;
 }
 
 /**
- * Returns true only after the file is written and reloaded, in a shown editor when reopen is
- * true. It returns false on cancel, a name without ".mdl", "untitled", or an exception.
+ * Returns true once the file is written, reloaded in a shown editor when reopen is true, or its
+ * reading error shown. It returns false on cancel, a name without ".mdl", "untitled", or an
+ * exception.
  */
 boolean save_as(boolean reopen) {
   try {
@@ -323,8 +326,13 @@ boolean save_as(boolean reopen) {
       pw.flush();
       pw.close();
       fos.close();
-      //reload the module
-      mdlModule newMod = (mdlModule) mdlModule.loadMdlFile(mdlFile);
+      //reload the module; a reading error is shown, the file being written
+      Object res = mdlModule.loadMdlFile(mdlFile);
+      if (res instanceof String) {
+        new okDialog(this,(String)res);
+        return true;
+      }
+      mdlModule newMod = (mdlModule) res;
       newMod.edit(reopen);
       //mark the EDITED module as already saved
       newMod.lastSaved = System.currentTimeMillis();
@@ -423,7 +431,7 @@ boolean save_as(boolean reopen) {
           boolean saved = save_as(false); //quitting: the saved design is not shown again
           if (!saved) return; //if the file is not saved, don't quit
          } else {
-          save();
+          if (!save()) return; //if the file is not written, don't quit
          }
         } else if (new String(answer).equals("cancel")) return;
       }

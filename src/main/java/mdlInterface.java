@@ -63,6 +63,10 @@ public class mdlInterface extends Frame implements WindowListener,ActionListener
 					if (mdlMod.mdlEdit.designCanv.doEditingCmd(cmd) != null) {
 						mdlMod.cmdStk.addCmd(cmd);
 						mdlMod.lastModified = System.currentTimeMillis();
+						// the list shows the new name too
+						int i = modInterfTemp.pinIn.indexOf(selectedPin);
+						if (i != -1) inputSignals.replaceItem(selectedPin.getUserName(), i);
+						else outputSignals.replaceItem(selectedPin.getUserName(), modInterfTemp.pinOut.indexOf(selectedPin));
 					}
 				}
 				moduleCanv.repaint();

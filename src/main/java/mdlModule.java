@@ -123,6 +123,7 @@ public class mdlModule {
    * Change le nom d'utilisateur de ce module.
    */
   public boolean setUserName(String newUserName) {
+    if (modUserName != null) userName2name.remove(modUserName);
     userName2name.put(newUserName, modName);
     modUserName = newUserName;
     return true;
@@ -265,13 +266,13 @@ public class mdlModule {
         reader.close();
         return newMdlMod;
       }
-    } catch (Exception e) {e.printStackTrace();}
+    } catch (Exception e) {e.printStackTrace(); try {reader.close();} catch (Exception e1) {}}
     return null;
   }
 
   /**
    * Re-reads the file into this module and replays its commands through the editor. Returns a
-   * message only on a parse error, and null both on success and on exception.
+   * message on a parse error or an exception, and null on success.
    */
   public String reloadMdlFile(File mdlFile) {
     BufferedReader reader = null;
@@ -298,8 +299,7 @@ public class mdlModule {
         }
         return null;
       }
-    } catch (Exception e) {e.printStackTrace();}
-    return null;
+    } catch (Exception e) {e.printStackTrace(); try {reader.close();} catch (Exception e1) {} return e.toString();}
   }
 
   /**

@@ -44,7 +44,7 @@ public class moduleLabel // tag associe au nom d'une patate dans un module
         // An empty string makes nextToken throw NoSuchElementException.
         String sigName = stsig.nextToken(":");
         if (!sigName.equals(associatedPin.getUserName()))
-                                   associatedPin.setUserName(sigName);
+                                 { associatedPin.setUserName(sigName); nameWidth = -1; }
         // Side, inv and clk are reset before parsing, so modifiers absent from the string are
         // cleared and the side falls back to the pin direction.
         if (associatedPin.isPinIn())

@@ -43,6 +43,7 @@ public temporaryMessage(String tpe, String txt)
   setFont(new Font("Helvetica", Font.PLAIN, 14));
   Label l = new Label(texte);
   add(l);
+  addWindowListener(this);
   setTitle(type);
   // pack sizes the frame from getPreferredSize, so the alert is always 300 by 80 whatever the
   // label length.

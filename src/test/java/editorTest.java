@@ -140,4 +140,71 @@ public class editorTest
 		assertEquals("a:west,b:west/s:east,c:east", sub.moduleBox.getInterface());
 		assertNotNull(sub.setMI.name2Item.get("c.5"));
 	}
+
+	static void mouse(designCanvas d, int id, point p)
+	{
+		MouseEvent e = new MouseEvent(d, id, 0, 0, p.x * d.mdlDrawPref.stepWidth + 1, p.y * d.mdlDrawPref.stepWidth + 1, 1, false);
+		if (id == MouseEvent.MOUSE_PRESSED) d.mousePressed(e);
+		else if (id == MouseEvent.MOUSE_DRAGGED) d.mouseDragged(e);
+		else d.mouseReleased(e);
+	}
+
+	@Test public void aWireIsMadeOnlyToThePinUnderTheRelease()
+	{
+		mdlModule m = saveTest.module("dragpin");
+		saveTest.cmd(m, "add_input in.1 10 10 | add_comp univgate /#1 g.1 30 10");
+		designCanvas d = m.mdlEdit.designCanv;
+		univGate g = (univGate) m.setMI.name2Item.get("g.1");
+		point from = ((pin) ((input) m.setMI.name2Item.get("in.1")).pinOut.firstElement()).anchor;
+		pin to = (pin) g.pinIn.firstElement();
+		// over the gate's input, then on to the gate itself
+		mouse(d, MouseEvent.MOUSE_PRESSED, from);
+		mouse(d, MouseEvent.MOUSE_DRAGGED, to.anchor);
+		mouse(d, MouseEvent.MOUSE_DRAGGED, g.anchor);
+		mouse(d, MouseEvent.MOUSE_RELEASED, g.anchor);
+		assertEquals(0, to.cnxSet.size());
+		mouse(d, MouseEvent.MOUSE_PRESSED, from);
+		mouse(d, MouseEvent.MOUSE_DRAGGED, to.anchor);
+		mouse(d, MouseEvent.MOUSE_RELEASED, to.anchor);
+		assertEquals(1, to.cnxSet.size());
+	}
+
+	@Test public void anInstanceAndAChangedEquationKeepTheirSignals() throws Exception
+	{
+		if (!boitiers.loaded()) new boitiers();
+		mdlModule.loadMdlFile(startTest.write(startTest.tempDir(), "kesub.mdl", "module kesub(a:y)\ny = /a\nend\n"));
+		mdlModule top = saveTest.module("ketop");
+		// a command line that ends with its line terminator, as read from a file
+		saveTest.cmd(top, "add_module kesub m.1 1 1 30 10\n");
+		pin out = (pin) ((module) top.setMI.name2Item.get("m.1")).pinOut.firstElement();
+		assertSame(out, top.signalUserName2pinOut.get(out.getUserName()));
+		saveTest.cmd(top, GATE + " | rename_equi g.1;1 g.1;1 y | modify_ug_equation g.1 #1*#2 #1+#2");
+		assertEquals("y", ((pin) ((univGate) top.setMI.name2Item.get("g.1")).pinOut.firstElement()).getUserName());
+	}
+
+	@Test(timeout = 20000) public void aDoubleClickOnAModuleThatDoesNotLoadShowsWhy() throws Exception
+	{
+		if (!boitiers.loaded()) new boitiers();
+		mdlModule.loadMdlFile(startTest.write(startTest.tempDir(), "gonesub.mdl", "module gonesub(a:y)\ny = /a\nend\n"));
+		mdlModule top = saveTest.module("gonetop");
+		saveTest.cmd(top, "add_module gonesub m.1 1 1 30 10");
+		mdlModule.userName2name.remove("gonesub"); // no longer known, and no gonesub.mdl here
+		designCanvas d = top.mdlEdit.designCanv;
+		point p = ((module) top.setMI.name2Item.get("m.1")).anchor;
+		mouse(d, MouseEvent.MOUSE_PRESSED, p);
+		java.awt.EventQueue.invokeLater(() -> d.mouseClicked(new MouseEvent(d, MouseEvent.MOUSE_CLICKED, 0, 0,
+			p.x * d.mdlDrawPref.stepWidth + 1, p.y * d.mdlDrawPref.stepWidth + 1, 2, false)));
+		while (true)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof okDialog && w.isShowing())
+				{
+					String text = ((java.awt.TextArea) ((okDialog) w).getComponent(0)).getText();
+					w.dispose();
+					assertTrue(text, text.contains("'gonesub' could not be found"));
+					return;
+				}
+			Thread.sleep(50);
+		}
+	}
 }
