@@ -2557,8 +2557,9 @@ public class mdlReaderJano extends mdlReader {
       } //add_comp
       else if ( cmdName.equals ( "del_comp" ) )
       {
-        // Only the third field, the component name, is used. The component leaves name2component and
-        // its output signals leave both maps. An input is also taken out of inArgs, and an output out of outArgs.
+        // Only the third field, the component name, is used. The component leaves name2component
+        // and its output signals leave both maps. An input is also taken out of inArgs, and an
+        // output out of outArgs.
         st.nextToken ( " " );
         st.nextToken ( " " );
         String name = st.nextToken ( " " );
