@@ -82,7 +82,7 @@ public class mdlReaderJano extends mdlReader {
   public void readAllTokens()
   {
     mdlToken a_token = null;
-    int i=0, ttype = 1;
+    int i=0;
     while ( true )
     {
       try
@@ -324,7 +324,7 @@ public class mdlReaderJano extends mdlReader {
         String userName = (String) e2.nextElement ();
         if ( userName.equals ( "?" ) || userName.charAt ( 0 ) == '#' )
             continue;
-        if ( (mdlReaderSignal) userName2signal.get ( userName ) == null )
+        if ( userName2signal.get ( userName ) == null )
         {
           mdlTag t = (mdlTag) userName2tag.get ( userName );
           return new mdlTag ( this, t.index, -26, new String[] {userName} );
@@ -396,24 +396,21 @@ public class mdlReaderJano extends mdlReader {
           return tag;
       else
           userName = new String ( name );
-      String name_3 = getNewName ();
-      String userName_3;
-      userName_3 = new String ( userName );
-      mdlReaderSignal arg;
+      String compName = getNewName ();
       // vérifie que l'entrée n'est pas déjà déclarée
 
       for ( Enumeration e = inArgs.elements (); e.hasMoreElements (); )
-          if ( (arg = (mdlReaderSignal) e.nextElement ()).userName.equals ( userName_3 ) )
+          if ( ((mdlReaderSignal) e.nextElement ()).userName.equals ( userName ) )
               return new mdlTag ( this, tag.index, -5, null );
 
       // création d'une entrée
-      mdlReaderInput input = new mdlReaderInput ( name_3, tag );
-      name2component.put ( name_3, input );
-      mdlReaderSignal signal = new mdlReaderSignal ( name_3 + ";1", userName_3, tag, input, 1 );
+      mdlReaderInput input = new mdlReaderInput ( compName, tag );
+      name2component.put ( compName, input );
+      mdlReaderSignal signal = new mdlReaderSignal ( compName + ";1", userName, tag, input, 1 );
       // la sortie de ce composant
-      userName2signal.put ( userName_3, signal );
+      userName2signal.put ( userName, signal );
       userName2tag.put ( userName, tag );
-      name2signal.put ( name_3 + ";1", signal );
+      name2signal.put ( compName + ";1", signal );
       input.outs.addElement ( signal );
       components.addElement ( input );
 
@@ -538,7 +535,7 @@ public class mdlReaderJano extends mdlReader {
     // be that argument's name (-51). x must be followed by ',' (-27), and y must be an integer
     // (-32). Input positions go to the input's component, output positions to the output
     // component.
-    mdlTag x_tag, x_tag2, x_tagVirgule;
+    mdlTag x_tag, x_tag2, x_tagNumber;
 
     // read mandatory userName
     StringBuffer name = new StringBuffer ();
@@ -556,20 +553,20 @@ public class mdlReaderJano extends mdlReader {
 
     // read abscisse 
     StringBuffer x = new StringBuffer ();
-    x_tagVirgule = read_integer ( x_tag2, x );
-    if ( x_tagVirgule.isInError () )
+    x_tagNumber = read_integer ( x_tag2, x );
+    if ( x_tagNumber.isInError () )
         return new mdlTag ( this, x_tag2.index, -1, null );
     String xx = new String ( x );
 
     // , <ordonnée> oblig
-    x_tag2 = read_character ( x_tagVirgule, ',' );
+    x_tag2 = read_character ( x_tagNumber, ',' );
     if ( x_tag2.isInError () )
-        return new mdlTag ( this, x_tagVirgule.index, -27, null );
+        return new mdlTag ( this, x_tagNumber.index, -27, null );
 
     // read ordonnée
     StringBuffer y = new StringBuffer ();
-    x_tagVirgule = read_integer ( x_tag2, y );
-    if ( x_tagVirgule.isInError () )
+    x_tagNumber = read_integer ( x_tag2, y );
+    if ( x_tagNumber.isInError () )
         return new mdlTag ( this, x_tag2.index, -32, null );
     String yy = new String ( y );
 
@@ -586,7 +583,7 @@ public class mdlReaderJano extends mdlReader {
       output.y = Integer.parseInt ( yy );
     }
 
-    return x_tagVirgule;
+    return x_tagNumber;
 
   }//read_pos_arg
 
@@ -691,8 +688,8 @@ public class mdlReaderJano extends mdlReader {
     if ( x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -1, null );
 
     // read equation
-    StringBuffer equ_1 = new StringBuffer ();
-    x_tag = read_equation ( x_tag2, equ_1 );
+    StringBuffer equation = new StringBuffer ();
+    x_tag = read_equation ( x_tag2, equation );
     if ( x_tag.isInError () ) return x_tag;
 
     // si le signal est inconnu ou pas encore défini
@@ -708,43 +705,43 @@ public class mdlReaderJano extends mdlReader {
         // insert, i may sit on a digit, which the next pass skips as not '?'.
         i = 0;
         Vector inputs = new Vector ();
-        while ( i < equ_1.length () )
+        while ( i < equation.length () )
         {
-          if ( Character.isLetter ( equ_1.charAt ( i ) ) || equ_1.charAt ( i ) == '_' )
+          if ( Character.isLetter ( equation.charAt ( i ) ) || equation.charAt ( i ) == '_' )
           {
             int j = i;
-            while ( j < equ_1.length () && (Character.isLetterOrDigit ( equ_1.charAt ( j ) ) || equ_1.charAt ( j ) == '_') ) j++;
-            if ( !inputs.contains ( equ_1.substring ( i, j ) ) ) inputs.addElement ( equ_1.substring ( i, j ) );
+            while ( j < equation.length () && (Character.isLetterOrDigit ( equation.charAt ( j ) ) || equation.charAt ( j ) == '_') ) j++;
+            if ( !inputs.contains ( equation.substring ( i, j ) ) ) inputs.addElement ( equation.substring ( i, j ) );
             i = j;
             continue;
           }
-          if ( equ_1.charAt ( i ) != '?' )
+          if ( equation.charAt ( i ) != '?' )
           {
             i++;
             continue;
           }
           inputs.addElement ( "?" + i );
-          equ_1.setCharAt ( i++, '#' );
-          equ_1.insert ( i++, inputs.size () );
+          equation.setCharAt ( i++, '#' );
+          equation.insert ( i++, inputs.size () );
         }
         // signal inconnu
         if ( signal == null )
         {
           // création d'une porte
-          String name_1 = getNewName ();
-          mdlReaderGate gate = new mdlReaderGate ( name_1, tag, new String ( equ_1 ) );
-          name2component.put ( name_1, gate );
+          String compName = getNewName ();
+          mdlReaderGate gate = new mdlReaderGate ( compName, tag, new String ( equation ) );
+          name2component.put ( compName, gate );
           components.addElement ( gate );
           // ..., et de sa sortie
-          signal = new mdlReaderSignal ( name_1 + ";1", userName, tag, gate, 1 );
+          signal = new mdlReaderSignal ( compName + ";1", userName, tag, gate, 1 );
           userName2signal.put ( userName, signal );
-          name2signal.put ( name_1 + ";1", signal );
+          name2signal.put ( compName + ";1", signal );
           gate.outs.addElement ( signal );
         } //si userName inconnu
         // signal sans assignation
         else
         {
-          mdlReaderGate gate = signal.comp.toGate ( tag, new String ( equ_1 ) );
+          mdlReaderGate gate = signal.comp.toGate ( tag, new String ( equation ) );
           gate.outs.addElement ( signal );
           // The converted gate takes the old component's slot in components and name2component.
           // The signal is repointed to it as output 1.
@@ -841,8 +838,8 @@ public class mdlReaderJano extends mdlReader {
     if ( x_tag2.isInError () ) return new mdlTag ( this, nameTag.index, -1, null );
 
     // read equation
-    StringBuffer equ_1 = new StringBuffer ();
-    mdlTag equTag = read_equation ( x_tag2, equ_1 );
+    StringBuffer equation = new StringBuffer ();
+    mdlTag equTag = read_equation ( x_tag2, equation );
     if ( equTag.isInError () ) return new mdlTag ( this, x_tag2.index, -1, null );
 
     // si le userName est connu (si userName non connu, alors *le signal est sans assignation a priori*)
@@ -850,14 +847,14 @@ public class mdlReaderJano extends mdlReader {
     if ( signal == null )
     {
       // création d'une bascule
-      String name_1 = getNewName ();
-      mdlReaderFlipFlop flip = new mdlReaderFlipFlop ( name_1, x_tag );
-      name2component.put ( name_1, flip );
+      String compName = getNewName ();
+      mdlReaderFlipFlop flip = new mdlReaderFlipFlop ( compName, x_tag );
+      name2component.put ( compName, flip );
       components.addElement ( flip );
       // ..., et de sa sortie
-      signal = new mdlReaderSignal ( name_1 + ";1", userName, x_tag, flip, 1 );
+      signal = new mdlReaderSignal ( compName + ";1", userName, x_tag, flip, 1 );
       userName2signal.put ( userName, signal );
-      name2signal.put ( name_1 + ";1", signal );
+      name2signal.put ( compName + ";1", signal );
       flip.outs.addElement ( signal );
     }
 
@@ -887,17 +884,17 @@ public class mdlReaderJano extends mdlReader {
     // transformation des ? en #n
     for ( int k = 1;; )
     {
-      int j = new String ( equ_1 ).indexOf ( "?" );
+      int j = new String ( equation ).indexOf ( "?" );
       if ( j == -1 ) break;
 
-      equ_1.setCharAt ( j, '#' );
-      equ_1.insert ( j + 1, k++ );
+      equation.setCharAt ( j, '#' );
+      equation.insert ( j + 1, k++ );
     }
 
     mdlEquInst equ = null;
     try
     {
-      equ = new mdlEquInst ( new String ( equ_1 ) );
+      equ = new mdlEquInst ( new String ( equation ) );
     }
     catch ( equException e )
     {
@@ -1072,8 +1069,8 @@ public class mdlReaderJano extends mdlReader {
     if ( x_tag.isInError () ) return new mdlTag ( this, x_tag2.index, -22, null );
 
     // read facteur
-    StringBuffer equ_1 = new StringBuffer ();
-    x_tag2 = read_factor ( x_tag, equ_1 );
+    StringBuffer factor = new StringBuffer ();
+    x_tag2 = read_factor ( x_tag, factor );
     if ( x_tag2.isInError () ) return x_tag2;
 
     // si le userName est connu (si userName non connu, alors *le signal est sans assignation a priori*)
@@ -1081,14 +1078,14 @@ public class mdlReaderJano extends mdlReader {
     if ( signal == null )
     {
       // création d'une bascule, sans tag de définition
-      String name_1 = getNewName ();
-      mdlReaderFlipFlop flip = new mdlReaderFlipFlop ( name_1, null );
-      name2component.put ( name_1, flip );
+      String compName = getNewName ();
+      mdlReaderFlipFlop flip = new mdlReaderFlipFlop ( compName, null );
+      name2component.put ( compName, flip );
       components.addElement ( flip );
       // ..., et de sa sortie
-      signal = new mdlReaderSignal ( name_1 + ";1", userName, null, flip, 1 );
+      signal = new mdlReaderSignal ( compName + ";1", userName, null, flip, 1 );
       userName2signal.put ( userName, signal );
-      name2signal.put ( name_1 + ";1", signal );
+      name2signal.put ( compName + ";1", signal );
     }
     else
     {
@@ -1101,7 +1098,7 @@ public class mdlReaderJano extends mdlReader {
 
     try
     {
-      ((mdlReaderFlipFlop) signal.comp).qualifs[qualifIndice] = new mdlFactor ( new String ( equ_1 ) );
+      ((mdlReaderFlipFlop) signal.comp).qualifs[qualifIndice] = new mdlFactor ( new String ( factor ) );
     }
     catch ( equException e )
     {
@@ -1115,19 +1112,19 @@ public class mdlReaderJano extends mdlReader {
     // qualifs 0, 1 and 2 (clk, rst, set) feed input slots 2, 3 and 4.
     if ( qualifIndice == 0 )
     {
-      mdlFactor lefac = (mdlFactor) comp.qualifs[0];
+      mdlFactor lefac = comp.qualifs[0];
       comp.ins.setElementAt ( lefac.sigFactor, 2 );
     }
     else
     if ( qualifIndice == 1 )
     {
-      mdlFactor lefac = (mdlFactor) comp.qualifs[1];
+      mdlFactor lefac = comp.qualifs[1];
       comp.ins.setElementAt ( lefac.sigFactor, 3 );
     }
     else
     if ( qualifIndice == 2 )
     {
-      mdlFactor lefac = (mdlFactor) comp.qualifs[2];
+      mdlFactor lefac = comp.qualifs[2];
       comp.ins.setElementAt ( lefac.sigFactor, 4 );
     }
 
@@ -1147,10 +1144,10 @@ public class mdlReaderJano extends mdlReader {
     Vector arg2, arg3;
 
     // read nom du composant
-    StringBuffer name_1 = new StringBuffer ();
-    x_tag = read_variable ( tag, name_1 );
+    StringBuffer name = new StringBuffer ();
+    x_tag = read_variable ( tag, name );
     if ( x_tag.isInError () ) return new mdlTag ( this, tag.index, -1, null );
-    String modName = new String ( name_1 );
+    String modName = new String ( name );
     if ( !modName.equals ( "lift" ) ) return new mdlTag ( this, tag.index, -1, null );
 
     // read '('
@@ -1185,9 +1182,9 @@ public class mdlReaderJano extends mdlReader {
     mdlReaderLift lift;
     if ( signal == null )
     {
-      String name_2 = getNewName ();
-      lift = new mdlReaderLift ( name_2, tag );
-      name2component.put ( name_2, lift );
+      String compName = getNewName ();
+      lift = new mdlReaderLift ( compName, tag );
+      name2component.put ( compName, lift );
       components.addElement ( lift );
     }
     else
@@ -1196,7 +1193,7 @@ public class mdlReaderJano extends mdlReader {
           (String) arg3.firstElement ()
       }
       );
-      lift = (mdlReaderLift) signal.comp.toLift ( tag );
+      lift = signal.comp.toLift ( tag );
       components.setElementAt ( lift, components.indexOf ( signal.comp ) );
       name2component.remove ( signal.comp.name );
       name2component.put ( lift.name, lift );
@@ -1208,11 +1205,11 @@ public class mdlReaderJano extends mdlReader {
       String userName = (String) arg3.elementAt ( i );
       mdlReaderSignal old = (mdlReaderSignal) userName2signal.get ( userName );
       if ( i > 0 && old != null && old.isDefined () ) return new mdlTag ( this, tag.index, -19, new String[] {userName} );
-      String name = lift.name + ";" + (i + 1);
-      mdlReaderSignal signal_2 = new mdlReaderSignal ( name, userName, colonTag, lift, i );
-      userName2signal.put ( userName, signal_2 );
-      name2signal.put ( name, signal_2 );
-      lift.outs.addElement ( signal_2 );
+      String sigName = lift.name + ";" + (i + 1);
+      mdlReaderSignal outSignal = new mdlReaderSignal ( sigName, userName, colonTag, lift, i );
+      userName2signal.put ( userName, outSignal );
+      name2signal.put ( sigName, outSignal );
+      lift.outs.addElement ( outSignal );
     }
 
     lift.ins = arg2;
@@ -1230,9 +1227,9 @@ public class mdlReaderJano extends mdlReader {
    */
   public mdlTag read_instance_seg7 ( mdlTag tag, point lpoint, Vector lab )
   {
-    StringBuffer name_1 = new StringBuffer ();
-    mdlTag x_tag = read_variable ( tag, name_1 );
-    if ( x_tag.isInError () || !new String ( name_1 ).equals ( "seg7" ) ) return new mdlTag ( this, tag.index, -1, null );
+    StringBuffer name = new StringBuffer ();
+    mdlTag x_tag = read_variable ( tag, name );
+    if ( x_tag.isInError () || !new String ( name ).equals ( "seg7" ) ) return new mdlTag ( this, tag.index, -1, null );
     x_tag = read_character ( x_tag, '(' );
     if ( x_tag.isInError () ) return new mdlTag ( this, x_tag.index, -1, null );
     mdlTag parenTag = x_tag;
@@ -1327,9 +1324,9 @@ public class mdlReaderJano extends mdlReader {
     mdlReaderRam16x4 comp;
     if ( signal == null )
     {
-      String name_3 = getNewName ();
-      comp = new mdlReaderRam16x4 ( name_3, tag );
-      name2component.put ( name_3, comp );
+      String compName = getNewName ();
+      comp = new mdlReaderRam16x4 ( compName, tag );
+      name2component.put ( compName, comp );
       components.addElement ( comp );
     }
     else
@@ -1342,7 +1339,7 @@ public class mdlReaderJano extends mdlReader {
         );
       }
 
-      comp = (mdlReaderRam16x4) signal.comp.toRam16x4 ( tag );
+      comp = signal.comp.toRam16x4 ( tag );
       components.setElementAt ( comp, components.indexOf ( signal.comp ) );
       name2component.remove ( signal.comp.name );
       name2component.put ( comp.name, comp );
@@ -1352,11 +1349,11 @@ public class mdlReaderJano extends mdlReader {
     for ( int i = 0; i < 4; i++ )
     {
       String userName = (String) arg2.elementAt ( i );
-      String name_3 = comp.name + ";" + (i + 1);
-      mdlReaderSignal signal_2 = new mdlReaderSignal ( name_3, userName, colonTag, comp, i );
-      userName2signal.put ( userName, signal_2 );
-      name2signal.put ( name_3, signal_2 );
-      comp.outs.addElement ( signal_2 );
+      String sigName = comp.name + ";" + (i + 1);
+      mdlReaderSignal outSignal = new mdlReaderSignal ( sigName, userName, colonTag, comp, i );
+      userName2signal.put ( userName, outSignal );
+      name2signal.put ( sigName, outSignal );
+      comp.outs.addElement ( outSignal );
     }
 
     comp.ins = arg1;
@@ -1446,12 +1443,12 @@ public class mdlReaderJano extends mdlReader {
     mdlReaderSignal signal = (mdlReaderSignal) userName2signal.get ( arg2.firstElement () );
     mdlReaderInstance instance;
     int i;
-    String name_1;
+    String compName;
     if ( signal == null )
     {
-      name_1 = getNewName ();
-      instance = new mdlReaderInstance ( name_1, tag, modName, arg1.size (), arg2.size () );
-      name2component.put ( name_1, instance );
+      compName = getNewName ();
+      instance = new mdlReaderInstance ( compName, tag, modName, arg1.size (), arg2.size () );
+      name2component.put ( compName, instance );
       components.addElement ( instance );
     }
     else
@@ -1470,13 +1467,13 @@ public class mdlReaderJano extends mdlReader {
     for ( i = 0; i < arg2.size (); i++ )
     {
       String userName = (String) arg2.elementAt ( i );
-      name_1 = instance.name + ";" + (i + 1);
-      mdlReaderSignal signal_2 = new mdlReaderSignal ( name_1, userName, colonTag, instance, i );
-      userName2signal.put ( userName, signal_2 );
-      name2signal.put ( name_1, signal_2 );
+      String sigName = instance.name + ";" + (i + 1);
+      mdlReaderSignal outSignal = new mdlReaderSignal ( sigName, userName, colonTag, instance, i );
+      userName2signal.put ( userName, outSignal );
+      name2signal.put ( sigName, outSignal );
       // instance.outs must already have arg2.size() slots, since setElementAt replaces an element
       // and cannot grow the Vector.
-      instance.outs.setElementAt ( signal_2, i );
+      instance.outs.setElementAt ( outSignal, i );
     }
 
     instance.ins = arg1;
@@ -1529,17 +1526,17 @@ public class mdlReaderJano extends mdlReader {
   public mdlTag read_equation ( mdlTag x_tag, StringBuffer e_buffer )
   {
     mdlTag x_tag2, x_tag3;
-    boolean firstTime = true, virgule = false;
+    boolean firstTime = true, afterOperator = false;
 
     for ( ;;)
     {
       StringBuffer term = new StringBuffer ();
       x_tag2 = read_minterm ( x_tag, term );
-      if ( (firstTime || virgule) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -13, null );
+      if ( (firstTime || afterOperator) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -13, null );
       else if ( x_tag2.isInError () ) return x_tag;
       e_buffer.append ( term );
       firstTime = false;
-      virgule = false;
+      afterOperator = false;
       x_tag = x_tag2;
 
       // read '+'
@@ -1547,7 +1544,7 @@ public class mdlReaderJano extends mdlReader {
       if ( x_tag3.isInError () ) break;
       else e_buffer.append ( '+' );
       x_tag = x_tag3;
-      virgule = true;
+      afterOperator = true;
     }
 
     return x_tag;
@@ -1562,16 +1559,16 @@ public class mdlReaderJano extends mdlReader {
   {
     mdlTag x_tag2, x_tag3;
     boolean firstTime = true;
-    boolean virgule = false;
+    boolean afterOperator = false;
     for ( ;;)
     {
       StringBuffer facteur = new StringBuffer ();
       x_tag2 = read_factor ( x_tag, facteur );
-      if ( (firstTime || virgule) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -15, null );
+      if ( (firstTime || afterOperator) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -15, null );
       else if ( x_tag2.isInError () ) return x_tag;
       m_buffer.append ( facteur );
       x_tag = x_tag2;
-      virgule = false;
+      afterOperator = false;
       firstTime = false;
 
       // read optionnel '*'
@@ -1579,7 +1576,7 @@ public class mdlReaderJano extends mdlReader {
       if ( x_tag3.isInError () ) break;
       else m_buffer.append ( '*' );
       x_tag = x_tag3;
-      virgule = true;
+      afterOperator = true;
     } // *
 
     return x_tag;
@@ -1771,11 +1768,10 @@ public class mdlReaderJano extends mdlReader {
 
   boolean verifyNotInput ( String name )
   {
-    mdlReaderSignal arg;
     // Interface inputs are driven from outside, so no gate, flip-flop or qualifier may name one as
     // its output.
     for ( Enumeration e = inArgs.elements (); e.hasMoreElements (); )
-        if ( (arg = (mdlReaderSignal) e.nextElement ()).userName.equals ( name ) ) return false;
+        if ( ((mdlReaderSignal) e.nextElement ()).userName.equals ( name ) ) return false;
     return true;
 
   } // verifyNotInput
@@ -1897,7 +1893,6 @@ public class mdlReaderJano extends mdlReader {
 
     if ( composant instanceof mdlReaderLift )
     {
-      mdlReaderLift lelift = (mdlReaderLift) composant;
       // gestion des entrees
       mot.append ( "lift(" );
       x = (String) composant.ins.elementAt ( 0 );
@@ -1939,7 +1934,6 @@ public class mdlReaderJano extends mdlReader {
     else
     if ( composant instanceof mdlReaderRam16x4 )
     {
-      mdlReaderRam16x4 ram = (mdlReaderRam16x4) composant;
       // gestion des entrees
       mot.append ( "ram(" );
       for ( int j = 0; j < 9; j++ )
@@ -1967,7 +1961,7 @@ public class mdlReaderJano extends mdlReader {
     {
       mdlReaderGate g = (mdlReaderGate) composant;
       mdlReaderSignal s = (mdlReaderSignal) composant.outs.firstElement ();
-      String times = boitiers.ref2timing(new String("default_gate")).times;
+      String times = boitiers.ref2timing("default_gate").times;
       // T is written only when the timing differs from the "default_gate" entry, compared as the
       // text "tplh tphl".
       if (!times.equals ( g.tplh+" "+g.tphl) ) separ.append ( ";T="+ g.tplh+","+g.tphl);
@@ -1982,7 +1976,7 @@ public class mdlReaderJano extends mdlReader {
     {
       mdlReaderFlipFlop g = (mdlReaderFlipFlop) composant;
       mdlReaderSignal s = (mdlReaderSignal) composant.outs.firstElement ();
-      String times = boitiers.ref2timing(new String("default_flipflop")).times;
+      String times = boitiers.ref2timing("default_flipflop").times;
       if (!times.equals(g.tplh+" "+g.tphl+" "+g.tsetup+" "+g.thold+" "+g.trstlh+" "
         +g.trsthl+" "+g.tpresetlh+" "+g.tpresethl)) separ.append ( ";T="+ g.tplh+","+g.tphl+","
         +g.tsetup+","+g.thold+","+g.trstlh+","+g.trsthl+","+g.tpresetlh+","+g.tpresethl);
@@ -2006,14 +2000,14 @@ public class mdlReaderJano extends mdlReader {
       String x0 = sb.toString () + "*" + s.userName + "+" + sb2.toString () + "*/" + s.userName;
       try
       {
-        mdlEquInst mdlEquInsta = new mdlEquInst ( x0 );
-        mdlEquInsta.equSqu.QuineMcCluskey ();
+        mdlEquInst equ = new mdlEquInst ( x0 );
+        equ.equSqu.QuineMcCluskey ();
         // The simplified text is kept only in a form the flip-flop reading takes back: one signal,
         // or two terms of two factors. Otherwise both terms are written, each led by the output.
-        Vector m = mdlEquInsta.equSqu.minterms;
+        Vector m = equ.equSqu.minterms;
         int n = m.size () > 0 ? ((mdlMinterm) m.firstElement ()).factors.size () : 0;
         if ( m.size () == 1 && n == 1 || m.size () == 2 && n == 2 && ((mdlMinterm) m.lastElement ()).factors.size () == 2 )
-          x0 = mdlEquInsta.getText ();
+          x0 = equ.getText ();
         else x0 = s.userName + "*" + sb + "+/" + s.userName + "*" + sb2;
       }
       catch ( Exception e )
@@ -2119,8 +2113,7 @@ public class mdlReaderJano extends mdlReader {
       {
         // parseSchCmd reads the comment back as one token ending at a space or line break, and
         // decodes it with stringTools.decodeString.
-        String sBis = stringTools.codeString ( comp.comment );
-        a_stack.addCmd ( "modify_comment "+comp.name+" 0 "+sBis );
+        a_stack.addCmd ( "modify_comment "+comp.name+" 0 "+stringTools.codeString ( comp.comment ) );
       } //if
     } //FinPour
     return a_stack;
@@ -2157,7 +2150,7 @@ public class mdlReaderJano extends mdlReader {
     {
       mdlReaderGate c = (mdlReaderGate) comp;
       String mdlComp="add_comp univgate "+c.mdlEqu.equSqu+" "+c.name+" "+c.x+" "+c.y;
-      String times=boitiers.ref2timing(new String("default_gate")).times;
+      String times=boitiers.ref2timing("default_gate").times;
       String tmp=c.tplh+" "+c.tphl;
       if (!tmp.equals(times))
         mdlComp+=" | modify_ug_timing "+comp.name+" "+times+" "+tmp;
@@ -2178,7 +2171,6 @@ public class mdlReaderJano extends mdlReader {
     else
     if ( comp instanceof mdlReaderLift )
     {
-      mdlReaderLift c = (mdlReaderLift) comp;
       return "add_comp misc lift "+
         comp.name+" "+
         comp.x+" "+
@@ -2190,7 +2182,6 @@ public class mdlReaderJano extends mdlReader {
     else
     if ( comp instanceof mdlReaderRam16x4 )
     {
-      mdlReaderRam16x4 c = (mdlReaderRam16x4) comp;
       return "add_comp ram ram16x4 "+
         comp.name+" "+
         comp.x+" "+
@@ -2226,7 +2217,7 @@ public class mdlReaderJano extends mdlReader {
    */
   public void orderComponents ()
   {
-    Vector b = new Vector ();
+    Vector sorted = new Vector ();
     for ( Enumeration e1 = components.elements (); e1.hasMoreElements (); )
     {
       mdlReaderComponent comp = (mdlReaderComponent) e1.nextElement ();
@@ -2240,18 +2231,18 @@ public class mdlReaderJano extends mdlReader {
       }
 
       else comp.temp = ((mdlReaderSignal) comp.outs.firstElement ()).userName;
-      if ( b.size () == 0 )
+      if ( sorted.size () == 0 )
       { 
-          b.addElement ( comp ); 
+          sorted.addElement ( comp ); 
           continue; 
       }
       int i = 0;
       // recherche de la position d'insertion
-      while (i < b.size () && ((mdlReaderComponent) b.elementAt ( i )).temp.compareTo ( comp.temp ) < 0)
+      while (i < sorted.size () && ((mdlReaderComponent) sorted.elementAt ( i )).temp.compareTo ( comp.temp ) < 0)
           i++;
-      b.insertElementAt ( comp, i );
+      sorted.insertElementAt ( comp, i );
     } //fin POUR <= tri des composants selon l'ordre lexicographique
-    components = b;
+    components = sorted;
 
   }//orderComponents
 
@@ -2324,12 +2315,12 @@ public class mdlReaderJano extends mdlReader {
   }//computeLevels
 
 
-  public static boolean containsInputFrom ( mdlReaderComponent component, Vector component1 )
+  public static boolean containsInputFrom ( mdlReaderComponent component, Vector compNames )
   {
     for ( Enumeration e = component.ins.elements (); e.hasMoreElements (); )
     {
-      Object userName = e.nextElement ();
-      if ( userName instanceof mdlReaderSignal && component1.contains ( ((mdlReaderSignal) userName).comp.name ) ) return true;
+      Object in = e.nextElement ();
+      if ( in instanceof mdlReaderSignal && compNames.contains ( ((mdlReaderSignal) in).comp.name ) ) return true;
     } //pour
     return false;
   }
@@ -2647,9 +2638,9 @@ public class mdlReaderJano extends mdlReader {
         int b = Integer.parseInt ( cout.substring ( di + 1 ) );
         String siname = cin.substring ( 0, an );
         int k = Integer.parseInt ( cin.substring ( an + 1 ) );
-        mdlReaderComponent comp_1 = (mdlReaderComponent) name2component.get ( suname );
+        mdlReaderComponent sourceComp = (mdlReaderComponent) name2component.get ( suname );
         mdlReaderComponent comp = (mdlReaderComponent) name2component.get ( siname );
-        mdlReaderSignal signal = (mdlReaderSignal) comp_1.outs.elementAt ( b - 1 );
+        mdlReaderSignal signal = (mdlReaderSignal) sourceComp.outs.elementAt ( b - 1 );
         comp.ins.setElementAt ( signal.userName, -k - 1 );
         if ( !type.equals ( "visible" ))comp.labels.addElement ( signal.userName );
         if ( comp instanceof mdlReaderGate )
@@ -2681,9 +2672,9 @@ public class mdlReaderJano extends mdlReader {
         int b = Integer.parseInt ( cout.substring ( di + 1 ) );
         String siname = cin.substring ( 0, an );
         int k = Integer.parseInt ( cin.substring ( an + 1 ) );
-        mdlReaderComponent comp_1 = (mdlReaderComponent) name2component.get ( suname );
+        mdlReaderComponent sourceComp = (mdlReaderComponent) name2component.get ( suname );
         mdlReaderComponent comp = (mdlReaderComponent) name2component.get ( siname );
-        mdlReaderSignal signal = (mdlReaderSignal) comp_1.outs.elementAt ( b - 1 );
+        mdlReaderSignal signal = (mdlReaderSignal) sourceComp.outs.elementAt ( b - 1 );
         comp.ins.setElementAt ( signal.userName, -k - 1 );
         if ( comp.labels.contains ( signal.userName ) ) comp.labels.removeElement ( signal.userName );
         else comp.labels.addElement ( signal.userName );
@@ -2770,34 +2761,34 @@ public class mdlReaderJano extends mdlReader {
         // component reading old is rewritten: all occurrences in ins, the gate's equation table,
         // and the flip-flop qualifiers. getSchCmds sends the internal name as old.
         st.nextToken ( " " );
-        String userName = st.nextToken ( " " );
-        String own = st.nextToken ( " \r\n" );
-        mdlReaderSignal signal = (mdlReaderSignal) userName2signal.get ( userName );
-        signal.userName = own;
-        userName2signal.remove ( userName );
-        userName2signal.put ( own, signal);
+        String oldUserName = st.nextToken ( " " );
+        String newUserName = st.nextToken ( " \r\n" );
+        mdlReaderSignal signal = (mdlReaderSignal) userName2signal.get ( oldUserName );
+        signal.userName = newUserName;
+        userName2signal.remove ( oldUserName );
+        userName2signal.put ( newUserName, signal);
         for ( Enumeration e = name2component .elements (); e.hasMoreElements (); )
         {
           mdlReaderComponent comp = (mdlReaderComponent) e.nextElement ();
-          int i = comp.ins.indexOf ( userName );
+          int i = comp.ins.indexOf ( oldUserName );
           if ( i < 0 )
               continue;
           if ( comp instanceof mdlReaderGate )
-              ((mdlReaderGate) comp).mdlEqu.equInst.rename ( userName, own );
+              ((mdlReaderGate) comp).mdlEqu.equInst.rename ( oldUserName, newUserName );
           else if ( comp instanceof mdlReaderFlipFlop )
           {
             mdlReaderFlipFlop flip = (mdlReaderFlipFlop) comp;
             for ( int k = 0; k < 3; k++ )
             {
               mdlFactor s = flip.qualifs[ k ];
-              if ( s != null && s.sigFactor.equals ( userName ) )
-                  s.sigFactor = own;
+              if ( s != null && s.sigFactor.equals ( oldUserName ) )
+                  s.sigFactor = newUserName;
             } //pour
           } //elseif
           do
           {
-            comp.ins.setElementAt ( own, i );
-            i = comp.ins.indexOf ( userName, i );
+            comp.ins.setElementAt ( newUserName, i );
+            i = comp.ins.indexOf ( oldUserName, i );
           } while ( i >= 0 );
         } //renommage dans tous les composants
       } //rename_equi
@@ -2873,17 +2864,17 @@ public class mdlReaderJano extends mdlReader {
   public static void main ( String args[] )
   {
     mdlTag a_x_tag;
-    String st;
+    String fileName;
     try
     {
       if ( boitiers.loaded () == false )
           new boitiers ();
-      st = args[ 0 ];
+      fileName = args[ 0 ];
       BufferedReader reader1;
       mdlReader reader2 = null;
-      reader1 = new BufferedReader ( new InputStreamReader ( new FileInputStream ( st ) ) );
+      reader1 = new BufferedReader ( new InputStreamReader ( new FileInputStream ( fileName ) ) );
       reader2 = new mdlReaderJano ();
-      reader2.openMdlFile ( reader1, new File ( st ) );
+      reader2.openMdlFile ( reader1, new File ( fileName ) );
       reader2.readAllTokens ();
       System.err.println ( "tokens="+reader2.tokens );
       a_x_tag = reader2.read_module ( new mdlTag ( reader2, 0 ) );
@@ -2894,8 +2885,8 @@ public class mdlReaderJano extends mdlReader {
         // positionSignals needs the levels computed here.
         reader2.computeLevels ();
         reader2.positionSignals ();
-        cmdStack stak = reader2.getSchCmds ();
-        System.err.println ( "stack="+stak );
+        cmdStack stack = reader2.getSchCmds ();
+        System.err.println ( "stack="+stack );
       }
       System.err.println ( "tag="+a_x_tag );
       System.err.println ( "moduleName="+reader2.moduleName );
