@@ -110,7 +110,6 @@ public class mdlReaderChris extends mdlReader {
 	  public void readAllTokens () {
 	    mdlToken token = null;
 	    int index = 0;
-	    int lineno = 1;
 	    try {
 	      // Each token's index equals its position in tokens, so a tag index addresses tokens
 	      // directly. The list ends with the EOF token, which no rule ever consumes. That keeps
@@ -2007,7 +2006,6 @@ public class mdlReaderChris extends mdlReader {
 	    // Equation
 	    if (comp instanceof mdlReaderLift) {
 	      // lift(..):o1,o2,o3,o4
-	      mdlReaderLift lif = (mdlReaderLift) comp;
 	      mdlReaderSignal outsig = null;
 	      res.append("lift(");
 	      String insig = (String) comp.ins.elementAt(0);
@@ -2029,7 +2027,6 @@ public class mdlReaderChris extends mdlReader {
 	    } // end if comp is a mdlLift
 	    if (comp instanceof mdlReaderRam16x4) {
 	      // ram(..):o1,o2,o3,o4
-	    	mdlReaderRam16x4 ram = (mdlReaderRam16x4) comp;
 	    	mdlReaderSignal outsig = null;
 	    	res.append("ram(");
 	    	for (int i=0; i<9; i++) {
@@ -2191,7 +2188,6 @@ public class mdlReaderChris extends mdlReader {
 	      } // end if comp is a flipflop
 	      else if (comp instanceof mdlReaderInstance) {
 	        // modName(i1,i2:o1,o2)
-	        mdlReaderSignal outsig = null;
 	        mdlReaderInstance inst = (mdlReaderInstance) comp;
 	        res.append(inst.modName + "(");
 	        for (int i=0; i<comp.ins.size(); i++) {
@@ -2329,12 +2325,10 @@ public class mdlReaderChris extends mdlReader {
 		      return cmd;
 	     }
 	     if (comp instanceof mdlReaderLift) {
-	       mdlReaderLift lif = (mdlReaderLift) comp;
 	       return "add_comp misc lift " +
 	       	comp.name + ' ' + comp.x + ' ' + comp.y;
 	     }
 	     if (comp instanceof mdlReaderRam16x4) {
-	       mdlReaderRam16x4 ram = (mdlReaderRam16x4) comp;
 	       return "add_comp ram ram16x4 " +
 	       	comp.name + ' ' + comp.x + ' ' + comp.y;
 	     }
