@@ -1526,17 +1526,17 @@ public class mdlReaderJano extends mdlReader {
   public mdlTag read_equation ( mdlTag x_tag, StringBuffer e_buffer )
   {
     mdlTag x_tag2, x_tag3;
-    boolean firstTime = true, afterOperator = false;
+    boolean firstTime = true, plus = false;
 
     for ( ;;)
     {
       StringBuffer term = new StringBuffer ();
       x_tag2 = read_minterm ( x_tag, term );
-      if ( (firstTime || afterOperator) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -13, null );
+      if ( (firstTime || plus) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -13, null );
       else if ( x_tag2.isInError () ) return x_tag;
       e_buffer.append ( term );
       firstTime = false;
-      afterOperator = false;
+      plus = false;
       x_tag = x_tag2;
 
       // read '+'
@@ -1544,7 +1544,7 @@ public class mdlReaderJano extends mdlReader {
       if ( x_tag3.isInError () ) break;
       else e_buffer.append ( '+' );
       x_tag = x_tag3;
-      afterOperator = true;
+      plus = true;
     }
 
     return x_tag;
@@ -1559,16 +1559,16 @@ public class mdlReaderJano extends mdlReader {
   {
     mdlTag x_tag2, x_tag3;
     boolean firstTime = true;
-    boolean afterOperator = false;
+    boolean mult = false;
     for ( ;;)
     {
       StringBuffer facteur = new StringBuffer ();
       x_tag2 = read_factor ( x_tag, facteur );
-      if ( (firstTime || afterOperator) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -15, null );
+      if ( (firstTime || mult) && x_tag2.isInError () ) return new mdlTag ( this, x_tag.index, -15, null );
       else if ( x_tag2.isInError () ) return x_tag;
       m_buffer.append ( facteur );
       x_tag = x_tag2;
-      afterOperator = false;
+      mult = false;
       firstTime = false;
 
       // read optionnel '*'
@@ -1576,7 +1576,7 @@ public class mdlReaderJano extends mdlReader {
       if ( x_tag3.isInError () ) break;
       else m_buffer.append ( '*' );
       x_tag = x_tag3;
-      afterOperator = true;
+      mult = true;
     } // *
 
     return x_tag;
