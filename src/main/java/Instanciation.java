@@ -67,9 +67,7 @@ public class Instanciation extends Hashtable
 
    public String get(int num)
    {
-      String r = (String) num2name.get("" + num);
-
-      return r;
+      return (String) num2name.get("" + num);
    }
 
    // renommer l'identificateur

@@ -34,7 +34,7 @@ public class VectorSet extends Vector
       Enumeration e = elements();
       for (; e.hasMoreElements();)
       {
-         Object obj = (Object) e.nextElement();
+         Object obj = e.nextElement();
          if (vs.contains(obj))
             res.addElement(obj);
       }
@@ -47,14 +47,14 @@ public class VectorSet extends Vector
       Enumeration e = elements();
       for (; e.hasMoreElements();)
       {
-         Object obj = (Object) e.nextElement();
+         Object obj = e.nextElement();
          res.addElement(obj);
       }
       // Elements of vs are added only if absent. Duplicates already in this vector remain.
       Enumeration e1 = vs.elements();
       for (; e1.hasMoreElements();)
       {
-         Object obj = (Object) e1.nextElement();
+         Object obj = e1.nextElement();
          if (!res.contains(obj))
             res.addElement(obj);
       }

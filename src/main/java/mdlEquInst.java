@@ -51,7 +51,7 @@ VectorSet getInputNames() {
     String snum = (String)e.nextElement();
     // Inputs look like "#3". The '#' is stripped and the number is looked up in equInst. Numbers
     // with no name keep their "#n" text.
-    String name= (String)equInst.get(Integer.parseInt(snum.substring(1)));
+    String name= equInst.get(Integer.parseInt(snum.substring(1)));
     if (name!=null) signals.addElement(name);
     else signals.addElement(snum);
   }
@@ -67,7 +67,7 @@ Vector minterms = new Vector();
 // Minterms are separated by '+'. Any minterm that fails to parse becomes an equException.
 StringTokenizer st = new StringTokenizer(mdlEquText,"+");  
 while (st.hasMoreTokens()) {
-  String mintText = (String)st.nextToken();
+  String mintText = st.nextToken();
   mdlMinterm mdlMint = null;
   try {
     mdlMint = new mdlMinterm(mintText);
@@ -114,8 +114,6 @@ while (signalEnum.hasMoreElements()) {
 }
 
 //affect signal names to positive integer
-int size = signals.size();
-
 // Each signal name gets the smallest positive integer not used by a pin, in order of first
 // appearance. For example, with pins #1 and #3, names a and b get 2 and 4.
 int nextUsedInt = 1; //positive integer are used 
@@ -127,7 +125,7 @@ for (int i=0; i<signalNames.size(); i++) {
 }
 
 //then the deinstanciated miterms are re-put in a String
-String squText = new String("");
+String squText = "";
 // An equation with no minterms becomes "0". Otherwise the minterms are joined with '+'.
 if (minterms.size()==0) { //equation brute 0
   squText = "0";

@@ -182,8 +182,6 @@ public class mdlMinterm
 
 		// tokenize minterm in * separated factors
 
-		Vector vFactors = new Vector();
-
 		while (st.hasMoreTokens()) {
 
 			String factorText = st.nextToken().trim();

@@ -56,7 +56,6 @@ public class mdlReader {
   public void readAllTokens() {
     mdlToken token = null;
     int index = 0;
-    int lineno = 1;
     try{
       do {
         token = nextMdlToken(index++);
@@ -1370,7 +1369,6 @@ public class mdlReader {
     }
       
     if (comp instanceof mdlReaderLift) {
-      mdlReaderLift lif = (mdlReaderLift)comp;
       mdlReaderSignal outsig = null;
       res.append("lift(");
       String insig;
@@ -1391,7 +1389,6 @@ public class mdlReader {
       return res;
     }
     if (comp instanceof mdlReaderRam16x4) {
-      mdlReaderRam16x4 ram = (mdlReaderRam16x4)comp;
       mdlReaderSignal outsig = null;
       res.append("ram(");
       for (int i = 0; i < 9; i++) {
@@ -1511,7 +1508,6 @@ public class mdlReader {
       }
       if (nq > 0) res.append("\n");
     } else if (comp instanceof mdlReaderInstance) {
-      mdlReaderSignal outsig = null;
       mdlReaderInstance inst = (mdlReaderInstance)comp;
       res.append(inst.modName+"(");
       for (int i = 0; i < comp.ins.size(); i++) {
@@ -1576,12 +1572,10 @@ public class mdlReader {
       String newtimings = new StringBuffer().append(flip.tplh).append(" ").append(flip.tphl).append(" ").append(flip.tsetup).append(" ").append(flip.thold).append(" ").append(flip.trstlh).append(" ").append(flip.trsthl).append(" ").append(flip.tpresetlh).append(" ").append(flip.tpresethl).toString();
       if (!newtimings.equals(oldtimings))
         cmd = cmd + " | modify_flipflop_timing "+comp.name+" "+oldtimings+" "+newtimings;
-        return cmd;
+      return cmd;
     } else if (comp instanceof mdlReaderLift) {
-      mdlReaderLift lif = (mdlReaderLift)comp;
       return "add_comp misc lift "+comp.name+" "+comp.x+" "+comp.y;
     } else if (comp instanceof mdlReaderRam16x4) {
-      mdlReaderRam16x4 ram = (mdlReaderRam16x4)comp;
       return "add_comp ram ram16x4 "+comp.name+" "+comp.x+" "+comp.y;
     } else if (comp instanceof mdlReaderInstance) {
       mdlReaderInstance inst = (mdlReaderInstance)comp;

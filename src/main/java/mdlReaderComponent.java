@@ -20,7 +20,7 @@ public class mdlReaderComponent {
   String comment;
   String temp = null;
   public String toString() {
-    String res = new StringBuffer()
+    return new StringBuffer()
               .append("name=").append(name)
               .append(",x=").append(x)
               .append(",y=").append(y)
@@ -35,7 +35,6 @@ public class mdlReaderComponent {
               .append(ins)
               .append(" ")
               .toString();
-    return res;
   }
   public boolean isDefined() {
      return defTag != null;

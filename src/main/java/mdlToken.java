@@ -24,7 +24,7 @@ public String strVal() {
 		result =  "" + (int)nval;
 	else if (ttype == StreamTokenizer.TT_EOF)
 		result =  "<eof>";
-	else result = new String("" + (char)ttype);
+	else result = "" + (char)ttype;
 	return result;
 	}
 

@@ -96,8 +96,7 @@ public class qmcTerm {
 		} catch (Exception exc) {
 		}
 
-		qmcTerm qmcTres = new qmcTerm(nmint, width);
-		return qmcTres;
+		return new qmcTerm(nmint, width);
 	}
 
 	//=======================================================================
