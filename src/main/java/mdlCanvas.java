@@ -617,7 +617,7 @@ mdlModule mdlMod1= (mdlModule) mdlModule.load(type);
 addModule(type, name, x, y, mdlDrawPref, mdlMod1.moduleBox);
 } else
 if (surtype.equals("input")) {
-input linput= (input) add_input(name,x,y);
+add_input(name,x,y);
 } else
 if (surtype.equals("output")) {
 add_output(name,x,y);
@@ -826,7 +826,6 @@ public void paint(Graphics g) {
 			boolean isOscil= false;
 			if (item instanceof nand2) {
 				nand2 na= (nand2) item;
-				pin p1= (pin) na.pinIn.firstElement();
 				pin p2= (pin) na.pinIn.lastElement();
 				pin po= (pin) na.pinOut.firstElement();
 				for (Enumeration f= po.cnxSet.elements(); f.hasMoreElements();) {

@@ -126,7 +126,6 @@ public void actionPerformed(ActionEvent event) //gestion des evenements
     if (fileName==null) return; //no file selected
     // The module name is the text before the last ".mdl", e.g. "adder.mdl" gives "adder".
     int ind = fileName.lastIndexOf(".mdl");
-    mdlModule mdlMod = null;
     if (ind!=-1) { //ends with .mdl
       String modUserName = fileName.substring(0,ind);
       // "untitled" is refused as a module name here and in save_as.
@@ -353,7 +352,6 @@ boolean save_as(boolean reopen) {
      * Invoked when an item has been selected or deselected.
      */
     public void itemStateChanged(ItemEvent event) {
-      Object source = event.getSource();
     };
 
     /**

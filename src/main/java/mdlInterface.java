@@ -389,8 +389,6 @@ public void paint(Graphics g) {}
 
 		validate();
 
-		int dt = mdlDrawPref.stepWidth;
-
 		// create canvas for showing the module interface
 
 		moduleCanv = new moduleCanvas(800,800,mdlMod);

@@ -129,7 +129,6 @@ public class mdlModules extends Frame
 		moduleNames.addItemListener(this);
 	  controlPanel.add(namespanel);
 	  validate();
-    int dt = mdlDrawPref.stepWidth;
     // A 3000-wide canvas inside a 400-wide scroll pane leaves room for many boxes in one row.
     moduleCanv = new moduleCanvas(3000,300, mdlMod);
     moduleCanv.mdlDrawPref = mdlDrawPref; // clicks are read at the step the boxes are drawn at

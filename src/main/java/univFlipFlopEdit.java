@@ -78,20 +78,20 @@ public class univFlipFlopEdit extends Frame
 	sreset=reset.getInstanciatedText(inst);
 	spreset=preset.getInstanciatedText(inst);
 
-	String ttt=
+	String allTerms=
 	    shold+"+"+
 	    sfire+"+"+
 	    sclock+"+"+
 	    sreset+"+"+
 	    spreset;
 	    
-	mdlEquInst eq=new mdlEquInst(ttt);
+	mdlEquInst eq=new mdlEquInst(allTerms);
 	Enumeration e=eq.equInst.elements();
 	while(e.hasMoreElements()){
 	    String snum=(String)e.nextElement();
 	    // Each element is a decimal number string, used to look up the signal name in equInst.
 	    int n=Integer.parseInt(snum);
-	    String sigName=(String)eq.equInst.get(n);
+	    String sigName=eq.equInst.get(n);
 	    pin pinout=(pin)
 		mdlMod.signalUserName2pinOut.get(sigName);
 	    if(pinout==null){
@@ -108,7 +108,7 @@ public class univFlipFlopEdit extends Frame
 		testEquations();
 	    }
 	    catch(equException e){
-		okDialog okd= new okDialog(this,"error: "+e.message);
+		new okDialog(this,"error: "+e.message);
 		return;
 	    }
 	    
@@ -156,7 +156,7 @@ public class univFlipFlopEdit extends Frame
 		 flip.tpresethl==tpresethl);
 	    // The stored comment is encoded. It is decoded here to compare with the text area, and the
 	    // old encoded form goes into the command as is.
-	    String oldcomm=stringTools.decodeString(((univFlipFlop)flip).comment);
+	    String oldcomm=stringTools.decodeString(flip.comment);
 	    boolean commChange = ! oldcomm.equals(commArea.getText());
 
 	    // With nothing changed the window closes without running or recording any command.
@@ -176,7 +176,7 @@ public class univFlipFlopEdit extends Frame
 		    testEquations();
 		}
 		catch(equException e){
-		    okDialog okd= new okDialog(this,"error: "+e.message);
+		    new okDialog(this,"error: "+e.message);
 		    return;
 		}
 
@@ -350,7 +350,7 @@ public class univFlipFlopEdit extends Frame
 		String newcomm=stringTools.codeString(commArea.getText());
 		cmd = cmd + 
 		    "modify_comment "+flip.getName()+
-		    " "+((univFlipFlop)flip).comment+ 
+		    " "+flip.comment+ 
 		    " "+newcomm;
 	    }
 	    // Executed first, then pushed on the command stack.
@@ -519,7 +519,7 @@ public class univFlipFlopEdit extends Frame
 	gridbagflip.setConstraints(commLabel,cflip);
 	commPanel.add(commLabel);
 	String oldcomm=
-	    stringTools.decodeString(((univFlipFlop)flip).comment);
+	    stringTools.decodeString(flip.comment);
 	commArea=new TextArea(oldcomm,3,60);
 	commPanel.add(commArea);
 	commPanel.setBackground(mdlePreferences.flipflop2BackgroundColor);

@@ -87,7 +87,7 @@ public class univGateEdit extends Frame implements WindowListener,ActionListener
                {
                     String snum=(String)e.nextElement();
                     int n=Integer.parseInt(snum);
-                    String sigName=(String)mdlEqu.equInst.get(n);
+                    String sigName=mdlEqu.equInst.get(n);
                     pin pinout=(pin)mdlMod.signalUserName2pinOut.get(sigName);
                     if (pinout==null) {
                         new okDialog(this,"error: this signal is not defined: "+sigName);
@@ -109,14 +109,14 @@ public class univGateEdit extends Frame implements WindowListener,ActionListener
                 // keeps a connection from being queued for deletion twice.
                 for (Enumeration e=ug.num2pinout.keys(); e.hasMoreElements(); )
                 {
-                    String stri=(String)e.nextElement();
-                    pin pinout=(pin)ug.num2pinout.get(stri);
-                    connexion cnx=(connexion)mdlMod.setMI.name2Item.get(pinout.getName()+"-"+ug.getName()+";-"+stri);
+                    String num=(String)e.nextElement();
+                    pin pinout=(pin)ug.num2pinout.get(num);
+                    connexion cnx=(connexion)mdlMod.setMI.name2Item.get(pinout.getName()+"-"+ug.getName()+";-"+num);
 		    if (deletedCnx.contains(cnx)) continue;
                     if (cmd.length()>0) cmd.append(" | ");
                     String visibility="visible";
 		    if (!cnx.visible) visibility="invisible";
-                    cmd.append("del_connexion "+visibility+" "+pinout.getName()+" "+ug.getName()+";-"+stri);
+                    cmd.append("del_connexion "+visibility+" "+pinout.getName()+" "+ug.getName()+";-"+num);
                     deletedCnx.addElement(cnx);
                 }
                
@@ -152,7 +152,7 @@ public class univGateEdit extends Frame implements WindowListener,ActionListener
                {
                     String snum=(String)e.nextElement();
                     int n=Integer.parseInt(snum);
-                    String sigName=(String)mdlEqu.equInst.get(n);
+                    String sigName=mdlEqu.equInst.get(n);
                     pin pinout=(pin)mdlMod.signalUserName2pinOut.get(sigName);
                     if (cmd.length()>0) cmd.append(" | ");
                     cmd.append("connexion visible "+pinout.getName()+" "+ug.getName()+";-"+n);               
@@ -207,7 +207,7 @@ public class univGateEdit extends Frame implements WindowListener,ActionListener
 	    // QMC rewrites only the text area. A parse error is ignored, and the gate changes only if
 	    // OK is pressed afterwards.
 	    mdlEquInst mdlEq=null;
-	    try { mdlEq=new mdlEquInst(mdlEquText.getText()); } catch (equException e44) { 
+	    try { mdlEq=new mdlEquInst(mdlEquText.getText()); } catch (equException e) { 
 		return; 
 	    } 
 	    mdlEq.equSqu.QuineMcCluskey();
