@@ -12,7 +12,7 @@ public class moduleLabel // tag associe au nom d'une patate dans un module
 
   point nameAnchor; // le coin bas gauche du nom
 
-  int side; // NORTH,SOUTH,WEST,EST
+  int side; // NORTH,SOUTH,WEST,EAST
 
   boolean inv=false; // l'entree ou sortie correspondant au pin est invertie ou non
   boolean clk=false; // le pin est le clock
