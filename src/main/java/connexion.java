@@ -105,7 +105,6 @@ public class connexion extends mdlItem
       // Any evaluated path costing less than 1000 becomes the best.
       int bestCost=1000;
       Vector bestSegs = null;
-      routePath bestRp = null;
       int nbTry = 0;
       do {        
         routePath rp = (routePath)pending.firstElement();
@@ -116,7 +115,6 @@ public class connexion extends mdlItem
         inSegs = rp.getPath();
         int cost=nbOverlaps();
         if (cost<bestCost) {
-          bestRp = rp;
           bestCost = cost;
           bestSegs = inSegs;
         }

@@ -153,7 +153,6 @@ public class coordItems
     coordItems cit = new coordItems();
     String obj1 = "obj1";
     String obj2 = "obj2";
-    String obj3 = "obj3";
     
     System.out.println("adding obj1 at (2,2) (2,3) (3,2) (3,3)");
     Vector coord1 = new Vector();

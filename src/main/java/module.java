@@ -155,11 +155,7 @@ public class module extends component
 
   void drawModuleLabel(Graphics g,point modAnchor,moduleLabel ml,int dt)
   {
-    int w1=mdlePreferences.w1;
-    int w2=mdlePreferences.w2;
     int w3=mdlePreferences.w3;
-    int h1=mdlePreferences.h1;
-    int h2=mdlePreferences.h2;
     int h3=mdlePreferences.h3;
     int h4=mdlePreferences.h4;
 
@@ -171,7 +167,7 @@ public class module extends component
     // Side 0 draws the stub to the right, 1 to the left, 2 downward and 3 upward. Any other side
     // value draws nothing. An inverted pin gets a one-step line plus a circle of diameter dt. A
     // clock pin adds a chevron spanning steps 2 to 3.
-    if(ml.side==0)
+    if(ml.side==moduleLabel.WEST)
     {
       if(ml.inv)
       {
@@ -189,7 +185,7 @@ public class module extends component
       }
       g.drawString(sigName,(x+4)*dt,(y+1)*dt);
     }
-    else if(ml.side==1)
+    else if(ml.side==moduleLabel.EAST)
     {
       if(ml.inv)
       {
@@ -209,7 +205,7 @@ public class module extends component
       // Right-aligned: the text ends w3 steps beyond the stub end. nw is in pixels.
       g.drawString(sigName,(x-2-w3)*dt-nw,(y+1)*dt);
     }
-    else if(ml.side==2)
+    else if(ml.side==moduleLabel.NORTH)
     {
       if(ml.inv)
       {
@@ -229,7 +225,7 @@ public class module extends component
       // The name is centred under the stub, with its baseline h3 steps past the stub end.
       g.drawString(sigName,x*dt-nw/2,(y+2+h3)*dt);
     }
-    else if(ml.side==3)
+    else if(ml.side==moduleLabel.SOUTH)
     {
       if(ml.inv)
       {

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
 * an H3 route  has tree parts: 
-* a part hoizontal, vertical and horizontal
+* a part horizontal, vertical and horizontal
 * path[0] is the lenght of the first horizontal segment from pta (valid if >=0)
 * path[1] is the shift of the middle horizontal segment from pta.y-h1
 * path[2] is the length of the last horizontal segment to ptb (valid if <=0)

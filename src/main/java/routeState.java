@@ -17,10 +17,10 @@ setAnchoredItems setI;
 int typeDir; // type of route to branch on
 Vector moves;
 Vector free;
-Vector t1m2d1s; // set of position on the M1 branch
+Vector m1Shifts; // set of position on the M1 branch
 
 public searchState getSonAt(int i){
-	if (father==null && ((i!=0 || typeDir!=1) && (i!=1 || typeDir!=1))){
+	if (father==null && ((i!=0 || typeDir!=DOWN) && (i!=1 || typeDir!=DOWN))){
 		return null;
 		}
 	return null;
@@ -35,26 +35,24 @@ public routeState(routeState father,point pta, int dira, point ptb, int dirb,set
 	this.dirb=dirb;
 	this.setI=setI;
 	int xa=pta.x;
-	int ya=pta.y;
 	int xb=ptb.x;
-	int yb=ptb.y;
 	int w=xb-xa;
-	// Only a RIGHT-to-LEFT pair sets typeDir and t1m2d1s. Any other pair leaves typeDir 0 and
-	// t1m2d1s null.
+	// Only a RIGHT-to-LEFT pair sets typeDir and m1Shifts. Any other pair leaves typeDir 0 and
+	// m1Shifts null.
 	if(dira==RIGHT && dirb==LEFT){
 		typeDir=DOWN;
 		int w1=w/2;
 		int w2=w -w1;
 		// shifts of the M1 vertical segment, from 0 outward: 0..w2 and 0..-w1
-		t1m2d1s=new Vector();
+		m1Shifts=new Vector();
 		// The shifts alternate outward. For w 7 the list is 0,0,1,-1,2,-2,3,-3,4, with 0 added
 		// twice, and a negative w gives an empty list.
 		for (int i=0; i<=w1 || i<=w2; i++){
 			if (i<=w2){
-				t1m2d1s.addElement(new Integer(i));
+				m1Shifts.addElement(new Integer(i));
 				}
 			if (i<=w1){
-				t1m2d1s.addElement(new Integer(-i));
+				m1Shifts.addElement(new Integer(-i));
 				}
 			}
 		}

@@ -27,7 +27,7 @@ public class univGate extends component
     }
     
     Vector getRelInSegments() {
-            return((Vector)ugInterf.getRelInSegments(mdlDrawPref));
+            return(ugInterf.getRelInSegments(mdlDrawPref));
     }
     
     public String getTiming() {
@@ -113,7 +113,7 @@ public class univGate extends component
                 Vector signalNames=equSqu.getInputNames();
                 for (Enumeration es=signalNames.elements(); es.hasMoreElements(); )
                 {
-                    String sigName=(String)es.nextElement();
+                    es.nextElement();
                     pin piin=new pin(mdlMod,new point(-1,-1),mdlDrawPref,this);
                     pinIn.addElement(piin);
                     if (mdlMod!=null) mdlMod.setMI.addItem(piin);

@@ -54,7 +54,7 @@ public class univGateInterface
     
     void computeInterface(mdlDrawPreferences mdlDrawPref)
     {
-        int h1=1, dt=mdlDrawPref.stepWidth;
+        int h1=1;
         int h2=4;
         // Inputs are spaced 4 apart with a margin of 1 at top and bottom: 3 inputs give
         // (3-1)*4+2=10. Without inputs the box is 4 high, as getHeight gives.
