@@ -21,8 +21,6 @@ class animationThread extends Thread
             {
                runtime = mdlInst.getRunTime() + mdlInst.timeIncr;
 
-               String s = mdlSimulator.time2string(runtime) + "ns";
-
                // The new time is stored before lift events are stamped with runtime and before
                // propagation runs.
                mdlInst.setRunTime(runtime);

@@ -24,14 +24,14 @@ public class boitiers
 
       while (st.hasMoreTokens())
       {
-         String a = st.nextToken();
+         String entry = st.nextToken();
 
-         java.io.File f = new java.io.File(a);
-         java.io.File ff = new java.io.File(f, "timing.dat");
+         java.io.File dir = new java.io.File(entry);
+         java.io.File file = new java.io.File(dir, "timing.dat");
 
          try
          {
-            is = new java.io.FileInputStream(ff);
+            is = new java.io.FileInputStream(file);
          }
          catch (java.io.IOException e)
          {
@@ -51,7 +51,7 @@ public class boitiers
          if (is != null) is.close();
          is = here;
       }
-      catch (Exception ez)
+      catch (Exception e)
       {
       }
 

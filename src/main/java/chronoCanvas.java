@@ -195,7 +195,6 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 	 */
 	long getScaledTime(int x, int x1, int x2, long t1, long t2) {
 		long dt = t2 - t1;
-		long dx = x2 - x1;
 		return t1 + dt * (x - x1) / (x2 - x1);
 	}
 
@@ -265,7 +264,6 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 	public void mousePressed(MouseEvent event) {
 
 		int x = event.getX();
-		int y = event.getY();
 
 		selInf = -1;
 		selSup = -1;
@@ -296,10 +294,6 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 	public void mouseDragged(MouseEvent event) {
 
 		int x = event.getX();
-		int y = event.getY();
-
-		mdlInstance mdlInst = mdlChro.mdlSim.mdlInst;
-		long runtime = mdlInst.getRunTime();
 
 		int startx = borderWidth + signalNamesWidth;
 		int endx = width - borderWidth;
@@ -314,9 +308,6 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 	}
 
 	public void mouseReleased(MouseEvent event) {
-
-		int x = event.getX();
-		int y = event.getY();
 
 		if (modeDrag == 0) {
 
@@ -364,9 +355,6 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 			mdlInstance mdlI = (mdlInstance)v.lastElement();
 			String eqName = mdlI.getName() + "/" + pI.getName();
 			equipotential eq = (equipotential)equipotential.tabEqui.get(eqName);
-
-			int prevVal = -1;
-			long prevTime = 0;
 
 			event se = (event)eq.equiEvents.firstElement();
 			while (se != null) {
@@ -419,7 +407,6 @@ public class chronoCanvas extends Canvas implements MouseListener, MouseMotionLi
 		int hl = deltay * 6 / 10;
 
 		int nbSignals = mdlChro.mdlSim.visibleSignals.size();
-		int height = (nbSignals + 1) * deltay; // Pourquoi 1 de plus ?
 
 		int xs, ys, startx, endx;
 

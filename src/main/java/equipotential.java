@@ -54,13 +54,11 @@ public int getValue(long time)
 	{
 	int val=-1;
 	event ev;
-	Vector xx=new Vector();
 
 	for (ev=(event)equiEvents.firstElement(); ev!=null; ev=(event)equiEvents.nextElement())
 		if (ev.verif_time!=-1)
 			{
 			if (ev.time>time) return val;
-			if (ev.time==time) xx.addElement(ev);
 			val=ev.new_val;
 			}
 	return val;

@@ -98,7 +98,7 @@ public class mdlChrono extends Frame implements ActionListener,AdjustmentListene
 
     // The cast comes before the multiplication, so the product is computed in long. With timeIncr
     // 10 the window is 2000 wide and the scrollbar range 4000.
-    winWidth=(long)mdlSim.mdlInst.mainInstance().timeIncr*200; 						// default width: 200 time increments
+    winWidth=mdlSim.mdlInst.mainInstance().timeIncr*200; 						// default width: 200 time increments
     winInf=0;
     winSup=winWidth;
     timeWidth=winWidth*2;
@@ -214,7 +214,7 @@ public class mdlChrono extends Frame implements ActionListener,AdjustmentListene
     {
       // 1:1 restores the default 200-increment window from time zero; timeWidth is kept, so the
       // scrollbar range does not shrink.
-      winWidth=(long)mdlSim.mdlInst.mainInstance().timeIncr*200; winInf=0; winSup=winInf+winWidth; timeBar.set(timeWidth,winInf,winWidth);
+      winWidth=mdlSim.mdlInst.mainInstance().timeIncr*200; winInf=0; winSup=winInf+winWidth; timeBar.set(timeWidth,winInf,winWidth);
       chronoCanv.selInf=-1;chronoCanv.selSup=-1;
       chronoCanv.repaint();
     }

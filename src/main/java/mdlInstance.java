@@ -210,8 +210,6 @@ public class mdlInstance {
 			     +4+" "
 			     +60+" "
 			     +50);
-			propRam pr=  (propRam) propagator.
-			    name2propagator.get(propName);
 			for(int i=1; i<=4; i++) {
 			    String pinName= name+";"+i;
 			    String equiName=  instName+"/"+pinName;

@@ -159,7 +159,6 @@ public class propFlipFlop extends propagator {
 			Vector evts = in.getEventsDuring(tclock - tsetup, tclock + thold);
 			if (evts.size() == 0) continue;
 
-			int nb = 0;
 			Enumeration e1 = evts.elements();
 			while (e1.hasMoreElements()) {
 				event ev1 = (event) e1.nextElement();

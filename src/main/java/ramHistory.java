@@ -98,13 +98,13 @@ public Vector loadRam(File file, long time){
 			for (int i=0; i<nbadr; i++){
 				int c=(int) sadr.charAt(i);
 				if(c!='0' && c!='1') throw new Exception();
-				adr[i]=(int) c-'0';
+				adr[i]=c-'0';
 				}
 			int data[]= new int[nbdata];
 			for (int i=0; i<nbdata; i++){
 				int c=(int) sdata.charAt(i);
 				if(c!='0' && c!='1') throw new Exception();
-				data[i]=(int) c-'0';
+				data[i]=c-'0';
 				}
 			add( time, adr, data);
 			}

@@ -35,7 +35,6 @@ public void set(long tw, long wi, long ww)
   setValues(winInf1, winWidth1, 0, timeWidth1); // the thumb at the window
   setBlockIncrement(winWidth1);
   setUnitIncrement(mini);
-  return;
 }
 // on renvoie des infos modulo leur covertion scale
 public long getWinInf()
