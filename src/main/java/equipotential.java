@@ -119,7 +119,7 @@ public Vector getEventsDuring(long start,long end)
 /**
  * Collects events in the open range (start, end).
  */
-public Vector getEventsDuring2(long start,long end)
+public Vector getEventsDuringOpen(long start,long end)
 	{
 	Vector res=new Vector();
 	for (event ev=(event)equiEvents.firstElement(); ev!=null && ev.time<end; ev=(event)equiEvents.nextElement())

@@ -32,7 +32,7 @@ public class propUnivGate extends propagator {
 
 		Vector consequences = new Vector();
 
-		int insVals[] = lookUpinputValues(evt.time);
+		int insVals[] = lookUpInputValues(evt.time);
 		int oldOutVal = out.getValue(evt.time);
 		int newOutVal = mdlEqu.evaluate(insVals);
 

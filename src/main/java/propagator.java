@@ -34,7 +34,7 @@ public class propagator {
 			if (in == null) continue;
 
 			// An event holds only if no input changed between its cause and its own time.
-			if (in.getEventsDuring2(ev.caused_by.time, ev.time).size() > 0) {
+			if (in.getEventsDuringOpen(ev.caused_by.time, ev.time).size() > 0) {
 				return false;
 			}
 		}
@@ -55,7 +55,7 @@ public class propagator {
 		in.propLinked.removeElement(this);
 	}
 	//=======================================================================
-	public int[] lookUpinputValues(long time) {
+	public int[] lookUpInputValues(long time) {
 
 		int insVals[] = new int[ins.size()];
 

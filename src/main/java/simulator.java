@@ -72,14 +72,14 @@ class simulator {
                 // build the name of the output equipo and read it
                 String out = propName + ";1";
                 equipotential eqout = new equipotential(out);
-                propagator prop = new propUnivGate(propName, eqout);
-                ((propUnivGate) prop).tplh = tplh;
-                ((propUnivGate) prop).tphl = tphl;
+                propUnivGate prop = new propUnivGate(propName, eqout);
+                prop.tplh = tplh;
+                prop.tphl = tphl;
                 // The output equipotential's prop is the propagator that verifies its events in
                 // propagateUpTo.
                 eqout.prop = prop;
                 mdlEquSqu equ = new mdlEquSqu(equation);
-                ((propUnivGate) prop).modifyEquation(equ);
+                prop.modifyEquation(equ);
                 // a gate without inputs has a constant output from time 0
                 if (equ.getInputNames().size() == 0) {
                     int val = equ.evaluate(new int[0]);
@@ -111,25 +111,24 @@ class simulator {
                 String clock = ste.nextToken();
                 String reset = ste.nextToken();
                 String set = ste.nextToken();
-                propagator prop = new propFlipFlop(propName, eqout);
+                propFlipFlop prop = new propFlipFlop(propName, eqout);
                 eqout.prop = prop;
-                ((propFlipFlop) prop).tplh = tplh;
-                ((propFlipFlop) prop).tphl = tphl;
-                ((propFlipFlop) prop).tsetup = tsetup;
-                ((propFlipFlop) prop).thold = thold;
-                ((propFlipFlop) prop).trstlh = trstlh;
-                ((propFlipFlop) prop).trsthl = trsthl;
-                ((propFlipFlop) prop).tpresetlh = tpresetlh;
-                ((propFlipFlop) prop).tpresethl = tpresethl;
-                ((propFlipFlop) prop).modifyEquation(new mdlFactor(hold), new mdlFactor(fire), new mdlFactor(clock), new mdlFactor(reset), new mdlFactor(set));
+                prop.tplh = tplh;
+                prop.tphl = tphl;
+                prop.tsetup = tsetup;
+                prop.thold = thold;
+                prop.trstlh = trstlh;
+                prop.trsthl = trsthl;
+                prop.tpresetlh = tpresetlh;
+                prop.tpresethl = tpresethl;
+                prop.modifyEquation(new mdlFactor(hold), new mdlFactor(fire), new mdlFactor(clock), new mdlFactor(reset), new mdlFactor(set));
             } else if (codeop.equals("add_ram")) {
                 // add_ram propName size nbdata
                 // creates one equipotential propName;i per data output
                 String propName = st.nextToken(" ");
                 int size = Integer.parseInt(st.nextToken(" "));
                 int nbdata = Integer.parseInt(st.nextToken(" "));
-                equipotential[] eqs;
-                eqs = new equipotential[nbdata];
+                equipotential[] eqs = new equipotential[nbdata];
                 for (int i = 0; i < nbdata; i++) {
                     // Data outputs are numbered from 1: nbdata 3 gives propName;1, propName;2,
                     // propName;3, all sharing one propRam.
@@ -174,8 +173,7 @@ class simulator {
                 eq.equiEvents.insert(ev);
 
                 // remember the time of verification
-                long verif_time = System.currentTimeMillis();
-                ev.verif_time = verif_time;
+                ev.verif_time = System.currentTimeMillis();
                 // nb_events counts verified events since the last add_event; tooManyEvents reads
                 // it.
                 nb_events = 0;
@@ -279,7 +277,7 @@ class simulator {
                 equipotential eq = (equipotential) e.nextElement();
                 // Events already on each touched equipotential between curr_time and end_time are
                 // verified again, since new consequences may change them.
-                Vector evts = eq.getEventsDuring2(curr_time, end_time);
+                Vector evts = eq.getEventsDuringOpen(curr_time, end_time);
                 f = evts.elements();
                 while (f.hasMoreElements()) {
                     event evt2 = (event) f.nextElement();

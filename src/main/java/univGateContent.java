@@ -34,7 +34,7 @@ public class univGateContent extends Frame implements WindowListener
     	propUnivGate prop=(propUnivGate)propagator.name2propagator.get(propName);
     	// Each minterm is evaluated on the gate's input values at the current simulation time, and
     	// its text uses the user names of the driving signals.
-    	int[] vals=prop.lookUpinputValues(mdlSim.time);
+    	int[] vals=prop.lookUpInputValues(mdlSim.time);
     	for (Enumeration e=prop.mdlEqu.minterms.elements(); e.hasMoreElements(); )
     	{
     		mdlMinterm mint=(mdlMinterm)e.nextElement();
