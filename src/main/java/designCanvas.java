@@ -83,11 +83,6 @@ implements MouseListener,MouseMotionListener{
   }
   
   /**
-   * Builds one compound command so the whole deletion is a single cmdStk entry. Connexions go
-   * first, then components. The shared deletedCnx keeps a connexion that is selected and also
-   * attached to a deleted component from being emitted twice.
-   */
-  /**
    * The command line that adds a part like comp, named name, at x y. Pin names are the component
    * name, ";" and an index. Inputs, gates and flip-flops get a fresh signal name on pin 1, lift
    * and ram16x4 on pins 1 to 4, a module on each output (numbered from 1), outputs and seg7 none.
@@ -220,6 +215,11 @@ implements MouseListener,MouseMotionListener{
     repaint();
   }
 
+  /**
+   * Builds one compound command so the whole deletion is a single cmdStk entry. Connexions go
+   * first, then components. The shared deletedCnx keeps a connexion that is selected and also
+   * attached to a deleted component from being emitted twice.
+   */
   void deleteSelectedItems() {
     String cmd = "";
     Vector deletedCnx = new Vector();

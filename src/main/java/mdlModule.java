@@ -222,7 +222,7 @@ public class mdlModule {
   public static Object load(String modUserName) {
     String modName = (String) userName2name.get(modUserName);
     if (modName != null)
-      return (mdlModule) name2mdlModule.get(modName);
+      return name2mdlModule.get(modName);
     // look into the current directory.
     File mdlFile = new File(new StringBuffer().append(modUserName).append(".mdl").toString());
     if (!mdlFile.exists()) {
