@@ -104,7 +104,7 @@ public class mdlReaderChris extends mdlReader {
 	  }
 
 	  /**
-	   * Reads all the tokens in current mdl file and put very of them in the
+	   * Reads all the tokens in current mdl file and puts every one of them in the
 	   * tokens vector for later random access.
 	   */
 	  public void readAllTokens () {
